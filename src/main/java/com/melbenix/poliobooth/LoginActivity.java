@@ -30,6 +30,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.melbenix.poliobooth.constants.Constants;
 import com.melbenix.poliobooth.database.SqliteHelper;
 import com.melbenix.poliobooth.model.AddDataModel;
 
@@ -132,7 +133,7 @@ public class LoginActivity extends Activity {
 
     public void username_list() {
         Log.d("Request_otp----", "Request_otp");
-        StringRequest stringRequest = new StringRequest("http://203.0.113.10:8087/Polio/webapi/myresource/getTaluk/", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Constants.server() + "/Polio/webapi/myresource/getTaluk/", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("resss1", String.valueOf(response));
@@ -238,7 +239,7 @@ public class LoginActivity extends Activity {
     }
 
     private void GetLatestVersion() {
-        StringRequest stringRequest = new StringRequest("http://203.0.113.10:8087/MobileApp_Version/webapi/myresource/getVersionData/poliobooth", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Constants.server() + "/MobileApp_Version/webapi/myresource/getVersionData/poliobooth", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("RESS_PSS", response);

@@ -249,8 +249,8 @@ public class MapActivity_PI extends AppCompatActivity implements OnMapReadyCallb
                     String dx1 = df1.format(latLng.longitude);
                     plng = Double.valueOf(dx1);
 
-                    // The rounded tap position is stored in preferences only here; the drag
-                    // callbacks below update plat/plng and the title but not p_lat/p_lng.
+                    // The rounded tap position is stored in preferences here, and again where a
+                    // drag of the marker ends.
                     App.getPref().put("p_lat", String.valueOf(plat));
                     App.getPref().put("p_lng", String.valueOf(plng));
 
@@ -306,6 +306,8 @@ public class MapActivity_PI extends AppCompatActivity implements OnMapReadyCallb
                             DecimalFormat df1 = new DecimalFormat("#.#######");
                             String dx1 = df1.format(latlng.longitude);
                             plng = Double.valueOf(dx1);
+                            App.getPref().put("p_lat", String.valueOf(plat));
+                            App.getPref().put("p_lng", String.valueOf(plng));
                             marker.setTitle(latlng.latitude + " : " + latlng.longitude);
                         }
                     });

@@ -19,6 +19,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
+import com.melbenix.poliobooth.constants.Constants;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -188,7 +190,7 @@ public class Select_assetActivity extends AppCompatActivity
 
             try {
                 /* forming th java.net.URL object */
-                URL urlchildAdhar = new URL("http://203.0.113.10:8087/Polio/webapi/myresource/getRIdetails/" +adhaar);
+                URL urlchildAdhar = new URL(Constants.server() + "/Polio/webapi/myresource/getRIdetails/" +adhaar);
                 HttpURLConnection connection = (HttpURLConnection) urlchildAdhar.openConnection();
 
                 Log.d("compose json", "json....................................entered2");
@@ -245,9 +247,9 @@ public class Select_assetActivity extends AppCompatActivity
 
                     final int len = jsonArray.length();
                     ArrayList<String> subjectArray = new ArrayList<String>(len);
-                    if(App.mDBHandler.get_count_pi(yourPreviousPzl)!=0)
+                    if(App.mDBHandler.get_count_ri(yourPreviousPzl)!=0)
                     {
-                        App.mDBHandler.delete_records("tablepolio_pi",yourPreviousPzl);
+                        App.mDBHandler.delete_records("tableroutine_ri",yourPreviousPzl);
                     }
                     if(len==0)
                     {
@@ -296,7 +298,7 @@ public class Select_assetActivity extends AppCompatActivity
             String pidata = urls[0];
             try {
                 /* forming th java.net.URL object */
-                URL piurl = new URL("http://203.0.113.10:8087/Polio/webapi/myresource/getPIdetails/" +pidata);
+                URL piurl = new URL(Constants.server() + "/Polio/webapi/myresource/getPIdetails/" +pidata);
                 HttpURLConnection connection = (HttpURLConnection) piurl.openConnection();
 
                 Log.d("compose json", "json....................................entered2");

@@ -20,6 +20,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.melbenix.poliobooth.constants.Constants;
 import com.melbenix.poliobooth.database.SqliteHelper;
 import com.melbenix.poliobooth.model.AddDataModel;
 import com.melbenix.poliobooth.model.LatLng_model;
@@ -320,7 +321,7 @@ public class SyncActivity_PI extends AppCompatActivity {
 
 
             try {
-                URL url = new URL("http://203.0.113.10:8087/Polio/webapi/myresource/insertPIData");
+                URL url = new URL(Constants.server() + "/Polio/webapi/myresource/insertPIData");
                 ss = params[0];
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 Log.d("compose json", "json....................................entered2");

@@ -21,6 +21,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.melbenix.poliobooth.constants.Constants;
 import com.melbenix.poliobooth.database.SqliteHelper;
 import com.melbenix.poliobooth.model.AddDataModel;
 import com.melbenix.poliobooth.model.LatLng_model;
@@ -192,8 +193,8 @@ public class SyncActivity_RI extends AppCompatActivity {
                 }
 
                 double p2_lng;
-                if(item.getImage2_lat_ri()!=null){
-                    p2_lng = Double.parseDouble(item.getImage2_lat_ri());
+                if(item.getImage2_lng_ri()!=null){
+                    p2_lng = Double.parseDouble(item.getImage2_lng_ri());
                 }else{
                     p2_lng=0.0;
                 }
@@ -339,7 +340,7 @@ public class SyncActivity_RI extends AppCompatActivity {
             ss = params[0];
             try {
 
-                URL url = new URL("http://203.0.113.10:8087/Polio/webapi/myresource/insertRIData");
+                URL url = new URL(Constants.server() + "/Polio/webapi/myresource/insertRIData");
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 Log.d("compose json", "json....................................entered2");
                 String eee= Base64.encodeToString("AUTH_SECRET_PLACEHOLDER".getBytes("UTF-8"), Base64.DEFAULT);

@@ -139,8 +139,6 @@ public class ViewActivity_PI extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Puts the index back on the first record. Nothing is redrawn here.
-        this.id = 0;
         this.yourPreviousPzl = App.getPref().getString("t_code");
     }
 
@@ -215,6 +213,7 @@ public class ViewActivity_PI extends AppCompatActivity {
         }
         if (view_model.get(id).getImage1_lat() != null) {
             ph1lat.setText(view_model.get(id).getImage1_lat());
+            photo1_lat.setVisibility(View.VISIBLE);
             Log.d("cvvvv", view_model.get(id).getImage1_lat());
         } else {
             photo1_lat.setVisibility(View.GONE);
@@ -222,6 +221,7 @@ public class ViewActivity_PI extends AppCompatActivity {
         }
         if (view_model.get(id).getImage1_lng() != null) {
             ph1log.setText(view_model.get(id).getImage1_lng());
+            photo1_long.setVisibility(View.VISIBLE);
             Log.d("cvvvv", view_model.get(id).getImage1_lng());
         } else {
             photo1_long.setVisibility(View.GONE);
@@ -229,6 +229,7 @@ public class ViewActivity_PI extends AppCompatActivity {
         }
         if (view_model.get(id).getImage1_datetime() != null) {
             ph1datetime.setText(view_model.get(id).getImage1_datetime());
+            photo1_date.setVisibility(View.VISIBLE);
             Log.d("cvvvv", view_model.get(id).getImage1_datetime());
         } else {
             photo1_date.setVisibility(View.GONE);
@@ -236,6 +237,7 @@ public class ViewActivity_PI extends AppCompatActivity {
         }
         if (view_model.get(id).getImage2_lat() != null) {
             ph2lat.setText(view_model.get(id).getImage2_lat());
+            photo2_lat.setVisibility(View.VISIBLE);
             Log.d("cvvvv", view_model.get(id).getImage2_lat());
         } else {
             photo2_lat.setVisibility(View.GONE);
@@ -243,6 +245,7 @@ public class ViewActivity_PI extends AppCompatActivity {
         }
         if (view_model.get(id).getImage2_lng() != null) {
             ph2log.setText(view_model.get(id).getImage2_lng());
+            photo2_long.setVisibility(View.VISIBLE);
             Log.d("cvvvv", view_model.get(id).getImage2_lng());
         } else {
             photo2_long.setVisibility(View.GONE);
@@ -252,6 +255,7 @@ public class ViewActivity_PI extends AppCompatActivity {
         // string.
         if (view_model.get(id).getImage2_datetime() != null && !view_model.get(id).getImage2_datetime().equals("")) {
             ph2datetime.setText(view_model.get(id).getImage2_datetime());
+            photo2_date.setVisibility(View.VISIBLE);
             Log.d("cvvvv_photo2", view_model.get(id).getImage2_datetime());
         } else {
             ph2datetime.setText("");
@@ -384,14 +388,14 @@ public class ViewActivity_PI extends AppCompatActivity {
         // The update uses the planning unit as its key, not the trans id used by delete.
         String key_id = view_model.get(id).getPlanning_unit_pi();
 
-            // A pincode that fails the check only shows a toast. The save below still runs with
-            // the text that was typed.
+            // A pincode that fails the check shows a toast and nothing is saved.
             if (!pincode.getText().toString().equals("") || pincode.getText() == null) {
                 if (validatepincode(pincode.getText().toString())) {
                     strpincode = pincode.getText().toString();
 
                 } else {
                     Toast.makeText(getApplicationContext(), "Please Enter proper pincode", Toast.LENGTH_LONG).show();
+                    return;
                 }
             }
         App.mDBHandler.update_record_pi(key_id, street1, locality1, city1, strpincode, landmark1, remark);

@@ -27,7 +27,7 @@ import java.util.regex.Pattern;
 
 /**
  * Shows the stored RI points one at a time; id is the index of the displayed record in view_model
- * and is changed only by the prev/next buttons and onResume.
+ * and is changed only by the prev/next buttons.
  */
 public class ViewActivity_RI extends AppCompatActivity {
     String currentversion,yourPreviousPzl;
@@ -121,9 +121,6 @@ public class ViewActivity_RI extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Moves the index back to the first record without redrawing the fields, so the next
-        // prev/next press counts from 0.
-        id=0;
         yourPreviousPzl = App.getPref().getString("t_code");
     }
 
@@ -194,15 +191,15 @@ public class ViewActivity_RI extends AppCompatActivity {
         }
         if (view_model.get(id).getImage1_lat_ri() != null) {
             ph1lat.setText(view_model.get(id).getImage1_lat_ri());
+            photo1_lat.setVisibility(View.VISIBLE);
             Log.d("cvvvv",view_model.get(id).getImage1_lat_ri());
         }else{
-            // Photo rows hidden here are never made visible again in this class, so they stay
-            // hidden for records shown later.
             photo1_lat.setVisibility(View.GONE);
             ph1lat.setText("");
         }
         if (view_model.get(id).getImage1_lng_ri() != null) {
             ph1log.setText(view_model.get(id).getImage1_lng_ri());
+            photo1_long.setVisibility(View.VISIBLE);
             Log.d("cvvvv",view_model.get(id).getImage1_lng_ri());
         }else{
             photo1_long.setVisibility(View.GONE);
@@ -210,6 +207,7 @@ public class ViewActivity_RI extends AppCompatActivity {
         }
         if (view_model.get(id).getImage1_datetime_ri() != null) {
             ph1datetime.setText(view_model.get(id).getImage1_datetime_ri());
+            photo1_date.setVisibility(View.VISIBLE);
             Log.d("cvvvv",view_model.get(id).getImage1_datetime_ri());
         }else{
             photo1_date.setVisibility(View.GONE);
@@ -217,6 +215,7 @@ public class ViewActivity_RI extends AppCompatActivity {
         }
         if (view_model.get(id).getImage2_lat_ri() != null) {
             ph2lat.setText(view_model.get(id).getImage2_lat_ri());
+            photo2_lat.setVisibility(View.VISIBLE);
             Log.d("cvvvv",view_model.get(id).getImage2_lat_ri());
         }else{
             photo2_lat.setVisibility(View.GONE);
@@ -224,6 +223,7 @@ public class ViewActivity_RI extends AppCompatActivity {
         }
         if (view_model.get(id).getImage2_lng_ri() != null) {
             ph2log.setText(view_model.get(id).getImage2_lng_ri());
+            photo2_long.setVisibility(View.VISIBLE);
             Log.d("cvvvv",view_model.get(id).getImage2_lng_ri());
         }else{
             photo2_long.setVisibility(View.GONE);
@@ -232,6 +232,7 @@ public class ViewActivity_RI extends AppCompatActivity {
         // Unlike the other photo fields, an empty date string also counts as missing.
         if (view_model.get(id).getImage2_datetime_ri() != null && !view_model.get(id).getImage2_datetime_ri().equals("")) {
             ph2datetime.setText(view_model.get(id).getImage2_datetime_ri());
+            photo2_date.setVisibility(View.VISIBLE);
             Log.d("cvvvv",view_model.get(id).getImage2_datetime_ri());
         }else{
             ph2datetime.setText("");photo2_date.setVisibility(View.GONE);
@@ -340,12 +341,11 @@ public class ViewActivity_RI extends AppCompatActivity {
         // The update is keyed by planning unit, not by the transaction id that delete uses.
         final String key_id = view_model.get(id).getPlanning_unit_ri();
 
-        // A non-empty pincode that fails validation only raises a toast; the save below still runs
-        // with the trimmed text.
+        // A non-empty pincode that fails validation raises a toast and nothing is saved.
         if (!pincode.getText().toString().equals("") || (pincode.getText() == null)) {
             if (validatepincode(pincode.getText().toString())) {
                 strpincode = pincode.getText().toString();
-            } else { Toast.makeText(getApplicationContext(), "Please Enter proper pincode", Toast.LENGTH_LONG).show(); }
+            } else { Toast.makeText(getApplicationContext(), "Please Enter proper pincode", Toast.LENGTH_LONG).show(); return; }
         }
         App.mDBHandler.update_record_ri(key_id,street1, locality1, city1, strpincode, landmark1, remark);
         Toast.makeText(getApplicationContext(), "Records Saved Successfully", Toast.LENGTH_LONG).show();

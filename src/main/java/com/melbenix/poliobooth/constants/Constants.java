@@ -39,4 +39,11 @@ public class Constants {
     public static final int CAMERA_REQUEST_CODE3 = 1001;
     public static final int CAMERA_REQUEST_CODE4 = 1006;
     public static final String tcode="t_code";
+    /**
+     * The web server's address; the system property poliobooth.server points runs and tests at
+     * another one.
+     */
+    public static String server() {
+        return System.getProperty("poliobooth.server", "http://203.0.113.10:8087");
+    }
 }
