@@ -325,7 +325,7 @@ public class SyncActivity_PI extends AppCompatActivity {
                 ss = params[0];
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 Log.d("compose json", "json....................................entered2");
-                String eee = Base64.encodeToString("YOUR_AUTH_SECRET".getBytes("UTF-8"), Base64.DEFAULT);
+                String eee = Base64.encodeToString("YOUR_AUTH_SECRET".getBytes("UTF-8"), Base64.NO_WRAP);
                 connection.setDoOutput(true);
                 connection.setDoInput(true);
                 connection.setUseCaches(false);

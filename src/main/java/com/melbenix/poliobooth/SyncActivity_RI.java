@@ -343,7 +343,7 @@ public class SyncActivity_RI extends AppCompatActivity {
                 URL url = new URL(Constants.server() + "/Polio/webapi/myresource/insertRIData");
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 Log.d("compose json", "json....................................entered2");
-                String eee= Base64.encodeToString("AUTH_SECRET_PLACEHOLDER".getBytes("UTF-8"), Base64.DEFAULT);
+                String eee= Base64.encodeToString("AUTH_SECRET_PLACEHOLDER".getBytes("UTF-8"), Base64.NO_WRAP);
                 connection.setDoOutput(true);
                 connection.setDoInput(true);
                 connection.setUseCaches(false);
