@@ -63,13 +63,18 @@ public class LoginActivityTest extends HostTest {
         assertEquals("First time login....Please Enable your internet.", toast());
     }
 
-    @Test
-    public void newerServedVersionOffersTheUpdate() throws Exception {
+    /** The sign-in screen with the server offering a version above the app's 1.0. */
+    private LoginActivity updateOffered(String version) throws Exception {
         server.stop();
-        server = Host.server("1.1");
+        server = Host.server(version);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Host.await(() -> Host.dialogText().contains("A New Update is Available"));
+        return login;
+    }
 
+    @Test
+    public void newerServedVersionOffersTheUpdate() throws Exception {
+        LoginActivity login = updateOffered("1.1");
         pressInDialog("Update");
         Intent store = shadowOf(login).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
@@ -78,10 +83,7 @@ public class LoginActivityTest extends HostTest {
 
     @Test
     public void closeAppOnTheUpdateDialogFinishes() throws Exception {
-        server.stop();
-        server = Host.server("2");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        Host.await(() -> Host.dialogText().contains("A New Update is Available"));
+        LoginActivity login = updateOffered("2");
         pressInDialog("Close app");
         assertTrue(login.isFinishing());
     }

@@ -27,6 +27,7 @@ public class MapActivity_PITest extends HostTest {
         assertEquals("76.6551", App.getPref().getString("last_location_lng"));
         assertTrue(App.getPref().getString("last_location").contains("gps"));
         assertEquals(12.3051, map.mGoogleMap.getCameraTarget().latitude, 0);
+        assertEquals(15, map.mGoogleMap.getCameraZoom(), 0);
 
         tap(map.mGoogleMap, 12.30612345678, 76.6561);
         assertEquals("12.3061235", App.getPref().getString("p_lat"));

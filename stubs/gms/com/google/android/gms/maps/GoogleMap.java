@@ -18,7 +18,6 @@ public class GoogleMap {
     private int mapType = MAP_TYPE_NORMAL;
     private LatLng cameraTarget;
     private float cameraZoom;
-    private boolean myLocationEnabled;
     private OnMapClickListener mapClickListener;
     private OnMarkerDragListener markerDragListener;
 
@@ -34,11 +33,9 @@ public class GoogleMap {
         void onMarkerDragEnd(Marker marker);
     }
 
+    /** The map's own controls, which a map that draws nothing does not have. */
     public static class UiSettings {
-        private boolean mapToolbarEnabled = true;
-
         public void setMapToolbarEnabled(boolean enabled) {
-            mapToolbarEnabled = enabled;
         }
     }
 
@@ -85,8 +82,8 @@ public class GoogleMap {
         return cameraZoom;
     }
 
+    /** The blue dot of the device's position, which a map that draws nothing does not show. */
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public UiSettings getUiSettings() {
