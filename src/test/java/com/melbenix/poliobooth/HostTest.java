@@ -166,15 +166,27 @@ public abstract class HostTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** Taps the booth's place on the map and presses Locate & Collect: the PI form that opens. */
+    static UploadActivity_PI formPI(MapActivity_PI map, double lat, double lng) {
+        tap(map.mGoogleMap, lat, lng);
+        map.collection(null);
+        return Host.next(map, UploadActivity_PI.class);
+    }
+
+    /** The RI twin of formPI. */
+    static UploadActivity_RI formRI(MapActivity_RI map, double lat, double lng) {
+        tap(map.mGoogleMap, lat, lng);
+        map.collection(null);
+        return Host.next(map, UploadActivity_RI.class);
+    }
+
     /**
      * Captures one PI booth as a user would: map with a fix, a tap on the booth's place, Locate &
      * Collect, the form with a photo, submit. Returns the fresh map that opens after.
      */
     static MapActivity_PI capturePI(MapActivity_PI map, String unit, String booth, double lat, double lng) {
         Host.fix(lat, lng);
-        tap(map.mGoogleMap, lat + 0.001, lng + 0.001);
-        map.collection(null);
-        UploadActivity_PI form = Host.next(map, UploadActivity_PI.class);
+        UploadActivity_PI form = formPI(map, lat + 0.001, lng + 0.001);
         select(form.sp_planning, unit);
         select(form.sp_boothno, booth);
         type(form, R.id.edit_street, "Temple Road");
@@ -187,9 +199,7 @@ public abstract class HostTest {
     /** The RI twin of capturePI. */
     static MapActivity_RI captureRI(MapActivity_RI map, String unit, String subCentre, String site, double lat, double lng) {
         Host.fix(lat, lng);
-        tap(map.mGoogleMap, lat + 0.001, lng + 0.001);
-        map.collection(null);
-        UploadActivity_RI form = Host.next(map, UploadActivity_RI.class);
+        UploadActivity_RI form = formRI(map, lat + 0.001, lng + 0.001);
         select(form.sp_planning, unit);
         select(form.sp_subcenter, subCentre);
         select(form.sp_siteloc, site);

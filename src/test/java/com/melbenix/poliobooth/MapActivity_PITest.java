@@ -9,7 +9,6 @@ import com.google.android.gms.maps.model.Marker;
 import com.melbenix.poliobooth.model.AddDataModel;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -154,7 +153,7 @@ public class MapActivity_PITest extends HostTest {
         Select_assetActivity select = signIn("Mysuru");
         download(select, R.id.btpi);
         Host.gps(false);
-        Robolectric.buildActivity(MapActivity_PI.class, shadowOf(select).getNextStartedActivity()).setup();
+        Host.next(select, MapActivity_PI.class);
         assertTrue(Host.dialogText().contains("GPS is disabled in your device. Would you like to enable it?"));
     }
 }

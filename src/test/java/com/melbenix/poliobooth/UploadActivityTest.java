@@ -20,16 +20,12 @@ public class UploadActivityTest extends HostTest {
 
     private static UploadActivity_PI formPI(MapActivity_PI map) {
         Host.fix(12.3051, 76.6551);
-        tap(map.mGoogleMap, 12.31, 76.66);
-        map.collection(null);
-        return Host.next(map, UploadActivity_PI.class);
+        return formPI(map, 12.31, 76.66);
     }
 
     private static UploadActivity_RI formRI(MapActivity_RI map) {
         Host.fix(12.3051, 76.6551);
-        tap(map.mGoogleMap, 12.31, 76.66);
-        map.collection(null);
-        return Host.next(map, UploadActivity_RI.class);
+        return formRI(map, 12.31, 76.66);
     }
 
     @Test

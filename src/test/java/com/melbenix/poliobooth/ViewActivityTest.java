@@ -5,12 +5,10 @@ import android.view.View;
 import com.melbenix.poliobooth.model.AddDataModel;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class ViewActivityTest extends HostTest {
 
@@ -116,8 +114,7 @@ public class ViewActivityTest extends HostTest {
         App.mDBHandler.insert_pidata_master(piRecord("Hootagalli PHC", "21-Community Hall", null));
         MapActivity_PI map = mapPI("Mysuru");
         press(map, "DATA VIEW");
-        ActivityController<ViewActivity_PI> controller = Robolectric.buildActivity(ViewActivity_PI.class,
-                shadowOf(map).getNextStartedActivity()).setup();
+        ActivityController<ViewActivity_PI> controller = Host.started(map, ViewActivity_PI.class);
         ViewActivity_PI screen = controller.get();
         press(screen, "NEXT");
         controller.pause().stop().restart().start().resume();
@@ -151,8 +148,7 @@ public class ViewActivityTest extends HostTest {
         App.mDBHandler.insert_ridata_master(riRecord("Hootagalli PHC", "School Hootagalli", "12.4"));
         MapActivity_RI map = mapRI("Mysuru");
         press(map, "DATA VIEW");
-        ActivityController<ViewActivity_RI> controller = Robolectric.buildActivity(ViewActivity_RI.class,
-                shadowOf(map).getNextStartedActivity()).setup();
+        ActivityController<ViewActivity_RI> controller = Host.started(map, ViewActivity_RI.class);
         ViewActivity_RI screen = controller.get();
         assertEquals(View.GONE, visibility(screen, R.id.ph2_long));
         press(screen, "NEXT");
