@@ -7,7 +7,6 @@ package webapi;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -79,10 +78,10 @@ public class WebApiServer {
             }
             body = array(rows);
         } else if (path.equals(API + "insertPIData") && exchange.getRequestMethod().equals("POST")) {
-            String record = new DataInputStream(exchange.getRequestBody()).readUTF();
+            String record = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             body = store(postedBooths, field(record, "planningUnit"), field(record, "taluk_code"), field(record, "boothLocation"));
         } else if (path.equals(API + "insertRIData") && exchange.getRequestMethod().equals("POST")) {
-            String record = new DataInputStream(exchange.getRequestBody()).readUTF();
+            String record = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             body = store(postedSites, field(record, "planningUnit_PHC_CHC"), field(record, "taluk_code"),
                     field(record, "subCentre"), field(record, "sessionSiteLocation"));
         } else {

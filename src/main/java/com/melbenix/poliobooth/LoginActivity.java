@@ -76,13 +76,13 @@ public class LoginActivity extends Activity {
         wifi = Manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         data = Manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-        if (!wifi.isConnected() && !data.isConnected()) {
+        if (!wifi.isConnected() && (data == null || !data.isConnected())) {
 
-        } else if (wifi.isConnected() || data.isConnected()) {
+        } else if (wifi.isConnected() || (data != null && data.isConnected())) {
             username_list();
         }
         // Offline: fall back to the taluk names stored from an earlier online login
-        if (!wifi.isConnected() && !data.isConnected()) {
+        if (!wifi.isConnected() && (data == null || !data.isConnected())) {
             if (App.mDBHandler.get_login_values().size() == 0) {
                 Toast.makeText(LoginActivity.this, "First time login....Please Enable your internet.", Toast.LENGTH_LONG).show();
                 return;
@@ -118,6 +118,7 @@ public class LoginActivity extends Activity {
             public void onClick(View v) {
                 if (taluklist_array.contains(u_name.getText().toString()) && u_pass.getText().toString().equals("PASSWORD_PLACEHOLDER")) {
                     Intent in = new Intent(LoginActivity.this, Select_assetActivity.class);
+                    showRecords(taluklist_array.indexOf(u_name.getText().toString()));
                     App.getPref().put("t_code", Code);
                     startActivity(in);
                     u_pass.getText().clear();
@@ -233,7 +234,7 @@ public class LoginActivity extends Activity {
         }
         currentversion = pInfo.versionName;
         curver = Double.parseDouble(currentversion);
-        if (data.isConnected() || wifi.isConnected()) {
+        if ((data != null && data.isConnected()) || wifi.isConnected()) {
             GetLatestVersion();
         }
     }
@@ -249,7 +250,7 @@ public class LoginActivity extends Activity {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         latestversion = jsonObject.getString("versionno");
                     }
-                    String regex = "[0-9.]*";
+                    String regex = "[0-9]+(\\.[0-9]+)?";
                     if (latestversion != null && latestversion.matches(regex)) {
                         latver = Double.parseDouble(latestversion);
                         Log.d("new version", String.valueOf(latver));

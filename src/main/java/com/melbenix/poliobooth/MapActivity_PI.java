@@ -46,10 +46,12 @@ import com.melbenix.poliobooth.model.AddDataModel;
 
 import java.net.NetworkInterface;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Map screen for marking an asset position, either by tapping the map when online or from the
@@ -193,8 +195,17 @@ public class MapActivity_PI extends AppCompatActivity implements OnMapReadyCallb
         super.onPause();
         // stop location updates when Activity is no longer active
         if (mGoogleApiClient != null) {
-            // Updates resume only when the client connects again and onConnected requests them.
+            // onResume asks for them again when the screen comes back.
             LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Location updates stopped in onPause are asked for again once the client is connected.
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+            onConnected(null);
         }
     }
 
@@ -226,7 +237,7 @@ public class MapActivity_PI extends AppCompatActivity implements OnMapReadyCallb
                 wifi = Manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 data = Manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-                if (wifi.isConnected() || data.isConnected()) {
+                if (wifi.isConnected() || (data != null && data.isConnected())) {
                     MarkerOptions markerOptions = new MarkerOptions();
                     markerOptions.position(latLng);
                     markerOptions.draggable(true);
@@ -240,12 +251,12 @@ public class MapActivity_PI extends AppCompatActivity implements OnMapReadyCallb
 
                     // "#.#######" rounds to at most 7 decimals and drops trailing zeros, e.g.
                     // 12.971598765 becomes "12.9715988" and 12.5 becomes "12.5".
-                    DecimalFormat df = new DecimalFormat("#.#######");
+                    DecimalFormat df = new DecimalFormat("#.#######", DecimalFormatSymbols.getInstance(Locale.US));
                     String dx = df.format(latLng.latitude);
                     plat = Double.valueOf(dx);
                     Log.d("PLATT", String.valueOf(plat));
 
-                    DecimalFormat df1 = new DecimalFormat("#.#######");
+                    DecimalFormat df1 = new DecimalFormat("#.#######", DecimalFormatSymbols.getInstance(Locale.US));
                     String dx1 = df1.format(latLng.longitude);
                     plng = Double.valueOf(dx1);
 
@@ -263,12 +274,12 @@ public class MapActivity_PI extends AppCompatActivity implements OnMapReadyCallb
 
                             LatLng latlng = marker.getPosition();
 
-                            DecimalFormat df = new DecimalFormat("#.#######");
+                            DecimalFormat df = new DecimalFormat("#.#######", DecimalFormatSymbols.getInstance(Locale.US));
                             String dx = df.format(latlng.latitude);
                             plat = Double.valueOf(dx);
 
 
-                            DecimalFormat df1 = new DecimalFormat("#.#######");
+                            DecimalFormat df1 = new DecimalFormat("#.#######", DecimalFormatSymbols.getInstance(Locale.US));
                             String dx1 = df1.format(latlng.longitude);
                             plng = Double.valueOf(dx1);
 
@@ -281,11 +292,11 @@ public class MapActivity_PI extends AppCompatActivity implements OnMapReadyCallb
                         public void onMarkerDrag(Marker marker) {
                             LatLng latlng = marker.getPosition();
 
-                            DecimalFormat df = new DecimalFormat("#.#######");
+                            DecimalFormat df = new DecimalFormat("#.#######", DecimalFormatSymbols.getInstance(Locale.US));
                             String dx = df.format(latlng.latitude);
                             plat = Double.valueOf(dx);
 
-                            DecimalFormat df1 = new DecimalFormat("#.#######");
+                            DecimalFormat df1 = new DecimalFormat("#.#######", DecimalFormatSymbols.getInstance(Locale.US));
                             String dx1 = df1.format(latlng.longitude);
                             plng = Double.valueOf(dx1);
 
@@ -299,11 +310,11 @@ public class MapActivity_PI extends AppCompatActivity implements OnMapReadyCallb
                         public void onMarkerDragEnd(Marker marker) {
                             LatLng latlng = marker.getPosition();
 
-                            DecimalFormat df = new DecimalFormat("#.#######");
+                            DecimalFormat df = new DecimalFormat("#.#######", DecimalFormatSymbols.getInstance(Locale.US));
                             String dx = df.format(latlng.latitude);
                             plat = Double.valueOf(dx);
 
-                            DecimalFormat df1 = new DecimalFormat("#.#######");
+                            DecimalFormat df1 = new DecimalFormat("#.#######", DecimalFormatSymbols.getInstance(Locale.US));
                             String dx1 = df1.format(latlng.longitude);
                             plng = Double.valueOf(dx1);
                             App.getPref().put("p_lat", String.valueOf(plat));
@@ -566,7 +577,7 @@ public class MapActivity_PI extends AppCompatActivity implements OnMapReadyCallb
         // (marklat/marklng) is.
         if (!(lat == 0 || lng == 0)) {
             if (Bounds.contains(lat_lng)) {
-                if (wifi.isConnected() || data.isConnected()) {
+                if (wifi.isConnected() || (data != null && data.isConnected())) {
 
                     if (!(plat == 0 || plng == 0)) {
                         if (Bounds.contains(plat_plng)) {
@@ -618,7 +629,7 @@ public class MapActivity_PI extends AppCompatActivity implements OnMapReadyCallb
         wifi = Manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         data = Manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-        if (wifi.isConnected() || data.isConnected()) {
+        if (wifi.isConnected() || (data != null && data.isConnected())) {
             Intent in = new Intent(MapActivity_PI.this, SyncActivity_PI.class);
             startActivity(in);
         } else {
@@ -700,7 +711,7 @@ public class MapActivity_PI extends AppCompatActivity implements OnMapReadyCallb
         NetworkInfo wifi = Manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo data = Manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         // The internet prompt appears only when neither Wi-Fi nor mobile data is connected.
-        if (!(wifi.isConnected() || data.isConnected())) {
+        if (!(wifi.isConnected() || (data != null && data.isConnected()))) {
             showEnableInternetAlert();
         }
     }
@@ -755,7 +766,7 @@ public class MapActivity_PI extends AppCompatActivity implements OnMapReadyCallb
         Manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         wifi = Manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         data = Manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        if (wifi.isConnected() || data.isConnected()) {
+        if (wifi.isConnected() || (data != null && data.isConnected())) {
             // Online, this button only prompts: a non-zero plat/plng means a tap marker is already
             // set.
             if (plat != 0 && plng != 0) {
@@ -764,8 +775,11 @@ public class MapActivity_PI extends AppCompatActivity implements OnMapReadyCallb
                 Toast.makeText(MapActivity_PI.this, "Please click on map to mark asset ....", Toast.LENGTH_LONG).show();
             }
         } else {
-            // Offline, the asset is marked at the last location fix, so mLastLocation must be
-            // non-null here.
+            // Offline, the asset is marked at the last location fix, once there is one.
+            if (mLastLocation == null) {
+                Toast.makeText(this, "Please wait your current location is not available....", Toast.LENGTH_LONG).show();
+                return;
+            }
             marklat = mLastLocation.getLatitude();
             marklng = mLastLocation.getLongitude();
 

@@ -63,7 +63,7 @@ public class Select_assetActivity extends AppCompatActivity
                 Manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
                 wifi = Manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 data = Manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-                if(wifi.isConnected()==true||data.isConnected()==true) {
+                if(wifi.isConnected()==true||(data!=null&&data.isConnected()==true)) {
                     getResults();
                 }
                 else
@@ -89,7 +89,7 @@ public class Select_assetActivity extends AppCompatActivity
                 Manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
                 wifi = Manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 data = Manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-                if(wifi.isConnected()==true||data.isConnected()==true) {
+                if(wifi.isConnected()==true||(data!=null&&data.isConnected()==true)) {
                     getResults_ri();
                 }
                 else
@@ -230,6 +230,7 @@ public class Select_assetActivity extends AppCompatActivity
             } catch (IOException e) {
                 Log.d("IOException", String.valueOf(e));
                 result =null;
+                sss=null;
                 e.printStackTrace();
             }
 
@@ -282,7 +283,8 @@ public class Select_assetActivity extends AppCompatActivity
 
                             }
                 catch (JSONException e) {
-                    e.printStackTrace();}
+                    e.printStackTrace();
+                    progress.dismiss();}
             } else {
                 progress.dismiss();
             }
@@ -338,6 +340,7 @@ public class Select_assetActivity extends AppCompatActivity
             } catch (IOException e) {
                 Log.d("IOException", String.valueOf(e));
                 result =null;
+                sss=null;
                 e.printStackTrace();
             }
 
@@ -381,7 +384,8 @@ public class Select_assetActivity extends AppCompatActivity
                         startActivity(i1);
                     }
                 } catch (JSONException e) {
-                    e.printStackTrace();}
+                    e.printStackTrace();
+                    progress.dismiss();}
             } else {
                 progress.dismiss();
             }

@@ -64,7 +64,8 @@ public class SyncActivity_PI extends AppCompatActivity {
 
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
 
-        tv_latlng.setText(MapActivity_PI.mLastLocation.getLatitude() + "," + MapActivity_PI.mLastLocation.getLongitude() + "  " + sdf.format(MapActivity_PI.mLastLocation.getTime()));
+        if (MapActivity_PI.mLastLocation != null)
+            tv_latlng.setText(MapActivity_PI.mLastLocation.getLatitude() + "," + MapActivity_PI.mLastLocation.getLongitude() + "  " + sdf.format(MapActivity_PI.mLastLocation.getTime()));
 
         yourPreviousPzl = App.getPref().getString("t_code");
 
@@ -96,7 +97,7 @@ public class SyncActivity_PI extends AppCompatActivity {
         ConnectivityManager Manager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         android.net.NetworkInfo wifi = Manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         android.net.NetworkInfo data = Manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        if (!wifi.isConnected() && !data.isConnected()) {
+        if (!wifi.isConnected() && (data == null || !data.isConnected())) {
             showEnableInternetAlert();
         }
     }
@@ -337,7 +338,7 @@ public class SyncActivity_PI extends AppCompatActivity {
                 connection.setReadTimeout(30000);
 
                 DataOutputStream dStream = new DataOutputStream(connection.getOutputStream());
-                dStream.writeUTF(String.valueOf(ss));
+                dStream.write(String.valueOf(ss).getBytes("UTF-8"));
                 dStream.flush();
                 dStream.close();
                 BufferedReader br = new BufferedReader(new InputStreamReader((connection.getInputStream())));
@@ -375,7 +376,7 @@ public class SyncActivity_PI extends AppCompatActivity {
             super.onPostExecute(responsecode);
             Log.d("rssss", String.valueOf(responsestring));
             Log.d("rssss", String.valueOf(responsecode));
-            if (responsecode == HttpURLConnection.HTTP_OK) {
+            if (responsecode == HttpURLConnection.HTTP_OK && str_response != null) {
 
                 if (str_response != null) {
                     Log.d("result", str_response);
@@ -505,7 +506,7 @@ public class SyncActivity_PI extends AppCompatActivity {
                 + 4.258201531e-05 * A2Times4 / 4.0
                 - 1.674057895e-07 * (5.0 * A2Times4 / 4.0 + SinTwoLat * CosLatSquared * CosLatSquared) / 3.0);
 
-        if (Letter < 'M') Northing = Northing + 1E07;
+        if (Letter <= 'M') Northing = Northing + 1E07;
         Northing = Math.round(100.0 * Northing) * 0.01;
 
         LatLng_model lmodel = new LatLng_model();

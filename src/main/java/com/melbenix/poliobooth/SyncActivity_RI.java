@@ -66,7 +66,8 @@ public class SyncActivity_RI extends AppCompatActivity {
         tv_latlng = (TextView) findViewById(R.id.tvpoint);
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
 
-        tv_latlng.setText(MapActivity_RI.mLastLocation.getLatitude() + "," + MapActivity_RI.mLastLocation.getLongitude() + "  " + sdf.format(MapActivity_RI.mLastLocation.getTime()));
+        if (MapActivity_RI.mLastLocation != null)
+            tv_latlng.setText(MapActivity_RI.mLastLocation.getLatitude() + "," + MapActivity_RI.mLastLocation.getLongitude() + "  " + sdf.format(MapActivity_RI.mLastLocation.getTime()));
 
         yourPreviousPzl=App.getPref().getString("t_code");
         Log.d("codhffg",yourPreviousPzl);
@@ -99,7 +100,7 @@ public class SyncActivity_RI extends AppCompatActivity {
                 .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo data = Manager
                 .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        if (!wifi.isConnected()&&!data.isConnected()) {
+        if (!wifi.isConnected()&&(data==null||!data.isConnected())) {
             showEnableInternetAlert();
         }
     }
@@ -359,7 +360,7 @@ public class SyncActivity_RI extends AppCompatActivity {
 
 
                 DataOutputStream dStream = new DataOutputStream(connection.getOutputStream());
-                dStream.writeUTF(String.valueOf(ss));
+                dStream.write(String.valueOf(ss).getBytes("UTF-8"));
                 dStream.flush();
                 dStream.close();
 
@@ -403,7 +404,7 @@ public class SyncActivity_RI extends AppCompatActivity {
 
             Log.d("rssss", String.valueOf(responsestring));
             Log.d("rssss", String.valueOf(responsecode));
-            if (responsecode == 200) {
+            if (responsecode == 200 && str_response != null) {
                 if(str_response!=null ){
                     Log.d("result",str_response);
                 }
@@ -530,7 +531,7 @@ public class SyncActivity_RI extends AppCompatActivity {
                 - 1.674057895e-07 * (5.0 * (3.0 * latTerm + sin2Lat * Math.pow(cosLat, 2.0)) / 4.0
                 + sin2Lat * Math.pow(cosLat, 2.0) * Math.pow(cosLat, 2.0)) / 3.0);
 
-        if (UTMZone < 'M') {
+        if (UTMZone <= 'M') {
             UTMNorthing = UTMNorthing + 10000000; // false northing for southern zones
         }
         UTMNorthing = Math.round(100.0 * UTMNorthing) * 0.01; // round to nearest centimeter

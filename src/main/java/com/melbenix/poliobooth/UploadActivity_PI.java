@@ -70,7 +70,7 @@ public class UploadActivity_PI extends AppCompatActivity
     String sphoto1, sphoto2 = "";
     private String loc1;
     private String str_image1_date, str_image2_date = "";
-    static TextView tvph1x, tvph1y, tvphdatetime, tvph2x, tvph2y, tvph2datetime;
+    TextView tvph1x, tvph1y, tvphdatetime, tvph2x, tvph2y, tvph2datetime;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -325,7 +325,7 @@ public class UploadActivity_PI extends AppCompatActivity
 
         // Uses the same online/offline choice as latlngDisp, so the saved asset position matches
         // the one shown on screen.
-        if (wifi.isConnected() || data.isConnected())
+        if (wifi.isConnected() || (data != null && data.isConnected()))
         {
             addmodel.setAsset_lat(App.getPref().getString("p_lat"));
             addmodel.setAsset_lng(App.getPref().getString("p_lng"));
@@ -441,7 +441,7 @@ public class UploadActivity_PI extends AppCompatActivity
         Manager = (ConnectivityManager) getSystemService(getApplicationContext().CONNECTIVITY_SERVICE);
         wifi = Manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         data = Manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        if (wifi.isConnected() || data.isConnected())
+        if (wifi.isConnected() || (data != null && data.isConnected()))
         {
             latlng.setText("GPS LatLong(" + App.getPref().getString("btn_lat") + "," + App.getPref().getString("btn_lng")
                     + ")," + "Asset latlong(" + App.getPref().getString("p_lat") + "," + App.getPref().getString("p_lng") + ")");
@@ -595,13 +595,14 @@ public class UploadActivity_PI extends AppCompatActivity
 
     }
 
-    // Requests the camera permission unless a rationale should be shown
+    // Requests the camera permission, again after the user has once said no
     private void checkPermission11()
     {
         if (ContextCompat.checkSelfPermission(UploadActivity_PI.this, android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
         {
             if (ActivityCompat.shouldShowRequestPermissionRationale(UploadActivity_PI.this, android.Manifest.permission.CAMERA))
             {
+                ActivityCompat.requestPermissions(UploadActivity_PI.this, new String[]{Manifest.permission.CAMERA}, MY_PERMISSIONS_REQUEST_ACCESS_CAMERA);
             }
             else
             {

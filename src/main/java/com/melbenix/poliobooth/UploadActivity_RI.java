@@ -44,7 +44,7 @@ import java.util.regex.Pattern;
 public class UploadActivity_RI extends AppCompatActivity {
 
     EditText siteadd, streetet, localityet, landmarkeet, pincodeet, cityet, remarket;
-    static TextView tvph1x, tvph1y, tvph2x, tvph2y, tvphdatetime, tvph2datetime;
+    TextView tvph1x, tvph1y, tvph2x, tvph2y, tvphdatetime, tvph2datetime;
     ImageView image1, image2;
     Button submit;
     LinearLayout lin_planning_unit, lin_sub_center, lin_booth_no, lin_site_loc, linstreet, linlocality, lincity, linlandmark, lin_siteadd;
@@ -337,7 +337,7 @@ public class UploadActivity_RI extends AppCompatActivity {
         addmodel.setImage2_datetime_ri(str_image2_date);
 
         // Offline: use the marker position; online: use the picked position
-        if (!wifi.isConnected() && !data.isConnected()) {
+        if (!wifi.isConnected() && (data == null || !data.isConnected())) {
 
             addmodel.setAsset_lat_ri(String.valueOf(App.getPref().getString("mark_lat_ri")));
             addmodel.setAsset_lng_ri(String.valueOf(App.getPref().getString("mark_lng_ri")));
@@ -460,7 +460,7 @@ public class UploadActivity_RI extends AppCompatActivity {
 
         // The same offline/online choice of asset keys is used in add_data. The two need to stay
         // in step so the shown coordinates match the saved ones. This text is set once, in init.
-        if (!wifi.isConnected() && !data.isConnected()) {
+        if (!wifi.isConnected() && (data == null || !data.isConnected())) {
 
             latlng.setText("GPS LatLong(" + App.getPref().getString("btn_lat_ri") + "," + App.getPref().getString("btn_lng_ri") + ")" + "," + "Asset latlong(" + App.getPref().getString("mark_lat_ri") + "," + App.getPref().getString("mark_lng_ri") + ")");
 
@@ -583,9 +583,12 @@ public class UploadActivity_RI extends AppCompatActivity {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED) {
 
-            // The permission is requested only when no rationale should be shown. Otherwise this
-            // call does nothing.
+            // The permission is requested again after the user has once said no.
             if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
+                ActivityCompat.requestPermissions(this,
+                        new String[]{Manifest.permission.CAMERA},
+                        MY_PERMISSIONS_REQUEST_ACCESS_CAMERA);
+            } else {
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.CAMERA},
                         MY_PERMISSIONS_REQUEST_ACCESS_CAMERA);

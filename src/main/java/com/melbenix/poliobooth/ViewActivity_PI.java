@@ -166,9 +166,8 @@ public class ViewActivity_PI extends AppCompatActivity {
 
     /**
      * Reads the list from the database again on every call, so it shows the latest data after a
-     * save. The list must not be empty, because get(id) is called even when id is 0. A null text
-     * field leaves the text from the earlier record in place. Pincode is the only text field that
-     * is cleared instead.
+     * save. The list must not be empty, because get(id) is called even when id is 0. An address
+     * field that is null in the record is cleared, so no text of the earlier record stays.
      */
     private void showRecords(int id) {
 
@@ -188,14 +187,20 @@ public class ViewActivity_PI extends AppCompatActivity {
         if (view_model.get(id).getStreet() != null) {
             street.setText(view_model.get(id).getStreet());
             Log.d("cvvvv", view_model.get(id).getStreet());
+        } else {
+            street.setText("");
         }
         if (view_model.get(id).getLocality() != null) {
             locality.setText(view_model.get(id).getLocality());
             Log.d("cvvvv", view_model.get(id).getLocality());
+        } else {
+            locality.setText("");
         }
         if (view_model.get(id).getTownvil() != null) {
             city.setText(view_model.get(id).getTownvil());
             Log.d("cvvvv", view_model.get(id).getTownvil());
+        } else {
+            city.setText("");
         }
         if (view_model.get(id).getPincode() != null) {
             pincode.setText(view_model.get(id).getPincode());
@@ -206,10 +211,14 @@ public class ViewActivity_PI extends AppCompatActivity {
         if (view_model.get(id).getLandmark() != null) {
             landmark.setText(view_model.get(id).getLandmark());
             Log.d("cvvvv", view_model.get(id).getLandmark());
+        } else {
+            landmark.setText("");
         }
         if (view_model.get(id).getRemarks() != null) {
             remarks.setText(view_model.get(id).getRemarks());
             Log.d("cvvvv", view_model.get(id).getRemarks());
+        } else {
+            remarks.setText("");
         }
         if (view_model.get(id).getImage1_lat() != null) {
             ph1lat.setText(view_model.get(id).getImage1_lat());
@@ -274,6 +283,7 @@ public class ViewActivity_PI extends AppCompatActivity {
                 bitmap1 = BitmapFactory.decodeByteArray(encodeByte1, 0,
                         encodeByte1.length);
             } catch (NullPointerException | OutOfMemoryError e) {
+                bitmap1 = null;
                 Toast.makeText(this, "null", Toast.LENGTH_LONG).show();
             }
             img1.setImageBitmap(bitmap1);
@@ -291,6 +301,7 @@ public class ViewActivity_PI extends AppCompatActivity {
                 bitmap2 = BitmapFactory.decodeByteArray(encodeByte2, 0,
                         encodeByte2.length);
             } catch (NullPointerException | OutOfMemoryError e) {
+                bitmap2 = null;
                 Toast.makeText(this, "null", Toast.LENGTH_LONG).show();
             }
             img2.setImageBitmap(bitmap2);

@@ -146,8 +146,7 @@ public class ViewActivity_RI extends AppCompatActivity {
         // The list is read again from the database on every call, so after a save or delete the
         // same index may point at another record.
         view_model = App.mDBHandler.get_ri_points();
-        // A null text field leaves the previous record's text in place; only pincode is cleared
-        // when null.
+        // A null address field is cleared, so the previous record's text does not stay.
         if (view_model.get(id).getPlanning_unit_ri() != null) {
             et_planning.setText(view_model.get(id).getPlanning_unit_ri());
             Log.d("cvvvv",view_model.get(id).getPlanning_unit_ri());
@@ -167,16 +166,16 @@ public class ViewActivity_RI extends AppCompatActivity {
         if (view_model.get(id).getStreet_ri() != null) {
             street.setText(view_model.get(id).getStreet_ri());
             Log.d("cvvvv",view_model.get(id).getStreet_ri());
-        }
+        }else{street.setText("");}
 
         if (view_model.get(id).getLocality_ri() != null) {
             locality.setText(view_model.get(id).getLocality_ri());
             Log.d("cvvvv",view_model.get(id).getLocality_ri());
-        }
+        }else{locality.setText("");}
         if (view_model.get(id).getTownvil_ri() != null) {
             city.setText(view_model.get(id).getTownvil_ri());
             Log.d("cvvvv",view_model.get(id).getTownvil_ri());
-        }
+        }else{city.setText("");}
         if (view_model.get(id).getPincode_ri() != null) {
             pincode.setText(view_model.get(id).getPincode_ri());
             Log.d("cvvvv",view_model.get(id).getPincode_ri());
@@ -184,11 +183,11 @@ public class ViewActivity_RI extends AppCompatActivity {
         if (view_model.get(id).getLandmark_ri() != null) {
             landmark.setText(view_model.get(id).getLandmark_ri());
             Log.d("cvvvv",view_model.get(id).getLandmark_ri());
-        }
+        }else{landmark.setText("");}
         if (view_model.get(id).getRemarks_ri() != null) {
             remarks.setText(view_model.get(id).getRemarks_ri());
             Log.d("cvvvv",view_model.get(id).getRemarks_ri());
-        }
+        }else{remarks.setText("");}
         if (view_model.get(id).getImage1_lat_ri() != null) {
             ph1lat.setText(view_model.get(id).getImage1_lat_ri());
             photo1_lat.setVisibility(View.VISIBLE);
@@ -242,12 +241,12 @@ public class ViewActivity_RI extends AppCompatActivity {
             String image1_ri=view_model.get(id).getImage1_ri();
             try
             {
-                // If decoding throws, bitmap1 keeps the bitmap from the previously shown record.
                 encodeByte1 = Base64.decode(image1_ri, Base64.DEFAULT);
                 bitmap1 = BitmapFactory.decodeByteArray(encodeByte1, 0, encodeByte1.length);
             }
             catch(NullPointerException | OutOfMemoryError e)
             {
+                bitmap1 = null;
                 Toast.makeText(this,"null",Toast.LENGTH_LONG).show();
             }
             img1.setImageBitmap(bitmap1);
@@ -263,6 +262,7 @@ public class ViewActivity_RI extends AppCompatActivity {
             }
             catch(NullPointerException | OutOfMemoryError e)
             {
+                bitmap2 = null;
                 Toast.makeText(this,"null",Toast.LENGTH_LONG).show();
             }
             img2.setImageBitmap(bitmap2);

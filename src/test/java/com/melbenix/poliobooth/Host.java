@@ -64,6 +64,13 @@ final class Host {
                         NetworkInfo.State.DISCONNECTED));
     }
 
+    /** network, on a device without a mobile radio, such as a Wi-Fi-only tablet: Android has no mobile network info. */
+    static void wifiOnly(boolean connected) {
+        network(connected);
+        ConnectivityManager manager = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+    }
+
     static void gps(boolean enabled) {
         shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, enabled);
     }

@@ -28,6 +28,17 @@ public class LoginActivityTest extends HostTest {
     }
 
     @Test
+    public void aTalukTypedInFullSignsInWithItsOwnCode() {
+        LoginActivity login = login();
+        pickTaluk(login, "Mysuru");
+        login.u_name.setText("Hunsur");
+        login.u_pass.setText(Host.PASSWORD);
+        login.login.performClick();
+        Host.next(login, Select_assetActivity.class);
+        assertEquals("1502", App.getPref().getString("t_code"));
+    }
+
+    @Test
     public void wrongPasswordOrUnknownTalukIsRefused() {
         LoginActivity login = login();
         pickTaluk(login, "Mysuru");
@@ -79,6 +90,15 @@ public class LoginActivityTest extends HostTest {
         Intent store = shadowOf(login).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=com.melbenix.poliobooth", store.getDataString());
+    }
+
+    @Test
+    public void aServedVersionThatIsNoNumberOffersNoUpdate() throws Exception {
+        server.stop();
+        server = Host.server("1.2.3");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Host.await(() -> login.latestversion != null);
+        assertEquals("", Host.dialogText());
     }
 
     @Test

@@ -9,6 +9,9 @@ import com.google.android.gms.maps.model.Marker;
 import com.melbenix.poliobooth.model.AddDataModel;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -43,12 +46,29 @@ public class MapActivity_PITest extends HostTest {
     public void draggingTheMarkerStoresWhereItIsDropped() {
         MapActivity_PI map = mapPI("Mysuru");
         Host.fix(12.3051, 76.6551);
-        tap(map.mGoogleMap, 12.31, 76.66);
-        Marker marker = map.mGoogleMap.getMarkers().get(0);
-        map.mGoogleMap.drag(marker, new LatLng(12.32, 76.67));
-        assertEquals("12.32", App.getPref().getString("p_lat"));
-        assertEquals("76.67", App.getPref().getString("p_lng"));
-        assertEquals("12.32 : 76.67", marker.getTitle());
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            tap(map.mGoogleMap, 12.31, 76.66);
+            Marker marker = map.mGoogleMap.getMarkers().get(0);
+            map.mGoogleMap.drag(marker, new LatLng(12.32, 76.67));
+            assertEquals("12.32", App.getPref().getString("p_lat"));
+            assertEquals("76.67", App.getPref().getString("p_lng"));
+            assertEquals("12.32 : 76.67", marker.getTitle());
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void fixesAreShownAgainWhenTheMapComesBack() {
+        Select_assetActivity select = signIn("Mysuru");
+        download(select, R.id.btpi);
+        ActivityController<MapActivity_PI> controller = Host.started(select, MapActivity_PI.class);
+        Host.fix(12.3051, 76.6551);
+        controller.pause().stop().restart().start().resume();
+        Host.fix(12.3061, 76.6561);
+        assertTrue(text(controller.get(), R.id.tvlatlong).startsWith("12.3061 , 76.6561"));
     }
 
     @Test
@@ -63,6 +83,8 @@ public class MapActivity_PITest extends HostTest {
 
         tap(map.mGoogleMap, 12.31, 76.66);
         assertEquals("INTERNET DISABLED..Please Click on MARK ASSET Button..", toast());
+        press(map, "MARK ASSET");
+        assertEquals("Please wait your current location is not available....", toast());
         map.collection(null);
         assertEquals("Please wait your current location is not available....", toast());
         Host.fix(12.3051, 76.6551);
@@ -134,7 +156,6 @@ public class MapActivity_PITest extends HostTest {
     @Test
     public void syncAndDataViewOpenTheirScreens() {
         MapActivity_PI map = mapPI("Mysuru");
-        Host.fix(12.3051, 76.6551);
         press(map, "DATA VIEW");
         assertEquals("There are no records collected to display ....", toast());
         press(map, "SYNC");

@@ -4,6 +4,8 @@ import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.Test;
 
+import java.util.Locale;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,13 +15,21 @@ public class MapActivity_RITest extends HostTest {
     @Test
     public void theRiMapStoresUnderTheRiKeysAndOpensTheRiScreens() {
         MapActivity_RI map = mapRI("Mysuru");
+        press(map, "SYNC");
+        Host.next(map, SyncActivity_RI.class);
         Host.fix(12.3051, 76.6551);
         assertTrue(text(map, R.id.tvlatlong).startsWith("12.3051 , 76.6551"));
         assertEquals("12.3051", App.getPref().getString("last_location_lat_ri"));
         assertNull(App.getPref().getString("last_location_lat"));
 
-        tap(map.mGoogleMap, 12.31, 76.66);
-        map.mGoogleMap.drag(map.mGoogleMap.getMarkers().get(0), new LatLng(12.32, 76.67));
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            tap(map.mGoogleMap, 12.31, 76.66);
+            map.mGoogleMap.drag(map.mGoogleMap.getMarkers().get(0), new LatLng(12.32, 76.67));
+        } finally {
+            Locale.setDefault(locale);
+        }
         assertEquals("12.32", App.getPref().getString("p_lat_ri"));
         assertEquals("76.67", App.getPref().getString("p_lng_ri"));
         assertNull(App.getPref().getString("p_lat"));
@@ -29,8 +39,6 @@ public class MapActivity_RITest extends HostTest {
 
         press(map, "DATA VIEW");
         assertEquals("There are no records collected to display ....", toast());
-        press(map, "SYNC");
-        Host.next(map, SyncActivity_RI.class);
     }
 
     @Test
@@ -48,6 +56,8 @@ public class MapActivity_RITest extends HostTest {
     public void offlineMarkAssetStoresTheRiMark() {
         MapActivity_RI map = mapRI("Mysuru");
         Host.network(false);
+        press(map, "MARK ASSET");
+        assertEquals("Please wait your current location is not available....", toast());
         Host.fix(12.3051, 76.6551);
         press(map, "MARK ASSET");
         assertEquals("12.3051", App.getPref().getString("mark_lat_ri"));

@@ -3,7 +3,12 @@ package com.melbenix.poliobooth;
 import android.view.Menu;
 import android.widget.PopupMenu;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -41,6 +46,33 @@ public class Select_assetActivityTest extends HostTest {
         download(select, R.id.btpi);
         assertTrue(Host.dialogText().contains("There are no Assets left to be captured."));
         assertNull(shadowOf(select).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFailedOrMalformedAnswerOpensNothingAndLetsTheUserGoOn() throws Exception {
+        Select_assetActivity select = signIn("Mysuru");
+        download(select, R.id.btpi);
+        Host.next(select, MapActivity_PI.class);
+        server.stop();
+        download(select, R.id.btpi);
+        assertNull(shadowOf(select).getNextStartedActivity());
+
+        HttpServer malformed = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        malformed.createContext("/", exchange -> {
+            byte[] answer = "[{\"planningUnit\":\"Bogadi PHC\"}]".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        malformed.start();
+        System.setProperty("poliobooth.server", "http://127.0.0.1:" + malformed.getAddress().getPort());
+        try {
+            download(select, R.id.btpi);
+            download(select, R.id.btri);
+            assertNull(shadowOf(select).getNextStartedActivity());
+        } finally {
+            malformed.stop(0);
+        }
     }
 
     @Test

@@ -1,9 +1,13 @@
 package com.melbenix.poliobooth;
 
+import android.util.Base64;
+
 import com.melbenix.poliobooth.model.AddDataModel;
 
 import org.json.JSONObject;
 import org.junit.Test;
+
+import java.util.Random;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -74,6 +78,35 @@ public class SyncActivityTest extends HostTest {
         server.stop();
         sync(screen, 0, 0, 1);
         assertEquals(1, App.mDBHandler.get_sync_count_pi());
+    }
+
+    /** A photo of a busy scene as the form stores it: a JPEG of some 40 KB in Base64. */
+    private static String detailedPhoto() {
+        byte[] jpeg = new byte[40000];
+        new Random(7).nextBytes(jpeg);
+        return Base64.encodeToString(jpeg, Base64.DEFAULT);
+    }
+
+    @Test
+    public void aRecordWithTwoDetailedPhotosIsSentWhole() {
+        MapActivity_PI map = mapPI("Mysuru");
+        Host.fix(12.3051, 76.6551);
+        AddDataModel record = piRecord("Bogadi PHC", "13-Anganwadi Centre");
+        record.setImage1(detailedPhoto());
+        record.setImage2(detailedPhoto());
+        App.mDBHandler.insert_pidata_master(record);
+        press(map, "SYNC");
+        sync(Host.next(map, SyncActivity_PI.class), 1, 0, 0);
+
+        MapActivity_RI riMap = mapRI("Mysuru");
+        AddDataModel site = new AddDataModel();
+        site.setPlanning_unit_ri("Bogadi PHC");
+        site.setImage1_ri(detailedPhoto());
+        site.setImage2_ri(detailedPhoto());
+        site.setStatus_ri("1");
+        App.mDBHandler.insert_ridata_master(site);
+        press(riMap, "SYNC");
+        sync(Host.next(riMap, SyncActivity_RI.class), 1, 0, 0);
     }
 
     @Test

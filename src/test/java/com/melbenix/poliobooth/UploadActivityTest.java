@@ -1,12 +1,17 @@
 package com.melbenix.poliobooth;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.ImageView;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.melbenix.poliobooth.model.AddDataModel;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
@@ -101,13 +106,86 @@ public class UploadActivityTest extends HostTest {
         assertEquals("76.6551", App.mDBHandler.get_pi_points().get(0).getAsset_lng());
     }
 
+    /** A photo tap without the camera permission asks for it, and asks again once the user has said no. */
+    private static void asksForTheCamera(Activity form, int photoView) {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        form.findViewById(photoView).performClick();
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, shadowOf(form).getLastRequestedPermission().requestedPermissions);
+        ShadowActivity.IntentForResult asked = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(UploadActivity_PI.MY_PERMISSIONS_REQUEST_ACCESS_CAMERA, asked.requestCode);
+        shadowOf(form).receiveResult(asked.intent, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[]{Manifest.permission.CAMERA})
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{PackageManager.PERMISSION_DENIED}));
+        shadowOf(form.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        form.findViewById(photoView).performClick();
+        assertEquals(UploadActivity_PI.MY_PERMISSIONS_REQUEST_ACCESS_CAMERA, shadowOf(form).getNextStartedActivityForResult().requestCode);
+    }
+
     @Test
     public void withoutTheCameraPermissionAPhotoTapAsksForIt() {
-        UploadActivity_PI form = formPI(mapPI("Mysuru"));
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
-        form.findViewById(R.id.imageViewpi1).performClick();
-        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, shadowOf(form).getLastRequestedPermission().requestedPermissions);
-        assertEquals(UploadActivity_PI.MY_PERMISSIONS_REQUEST_ACCESS_CAMERA, shadowOf(form).getNextStartedActivityForResult().requestCode);
+        asksForTheCamera(formPI(mapPI("Mysuru")), R.id.imageViewpi1);
+        asksForTheCamera(formRI(mapRI("Mysuru")), R.id.imageViewri2);
+    }
+
+    /** On a map with a fix, with Wi-Fi gone: a tap, MARK ASSET, LOCATE & COLLECT, and the form that opens. */
+    private static <T extends Activity> T collectOffline(Activity map, GoogleMap google, Class<T> form) {
+        Host.fix(12.3051, 76.6551);
+        Host.wifiOnly(false);
+        tap(google, 12.31, 76.66);
+        press(map, "MARK ASSET");
+        press(map, "LOCATE & COLLECT");
+        return Host.next(map, form);
+    }
+
+    /** Back on Wi-Fi: opens sync from the map and syncs, then taps sync again with Wi-Fi gone. */
+    private static void syncThenGoOffline(Activity map, Class<? extends Activity> sync) {
+        Host.wifiOnly(true);
+        press(map, "SYNC");
+        Activity screen = Host.next(map, sync);
+        screen.findViewById(R.id.sync).performClick();
+        Host.await(() -> Host.dialogText().contains("Total successfully sync are :  1"));
+        Host.wifiOnly(false);
+        screen.findViewById(R.id.sync).performClick();
+        assertTrue(Host.dialogText().contains("INTERNET DISABLED!"));
+    }
+
+    @Test
+    public void aWifiOnlyTabletSignsInCapturesAPiBoothOfflineAndSyncs() {
+        Host.wifiOnly(true);
+        Select_assetActivity select = signIn("Mysuru");
+        Host.wifiOnly(false);
+        select.findViewById(R.id.btri).performClick();
+        assertEquals("First time login.... Please Enable your internet.", toast());
+        Host.wifiOnly(true);
+        download(select, R.id.btpi);
+        MapActivity_PI map = Host.next(select, MapActivity_PI.class);
+        UploadActivity_PI form = collectOffline(map, map.mGoogleMap, UploadActivity_PI.class);
+        select(form.sp_planning, "Bogadi PHC");
+        select(form.sp_boothno, "12-Govt Higher Primary School");
+        type(form, R.id.edit_pincode, "570011");
+        photo(form, R.id.imageViewpi1);
+        form.submit.performClick();
+        syncThenGoOffline(Host.next(form, MapActivity_PI.class), SyncActivity_PI.class);
+        assertEquals(0, App.mDBHandler.get_sync_count_pi());
+    }
+
+    @Test
+    public void aWifiOnlyTabletCapturesAnRiSiteOfflineAndSyncs() {
+        Host.wifiOnly(true);
+        Select_assetActivity select = signIn("Mysuru");
+        download(select, R.id.btri);
+        MapActivity_RI map = Host.next(select, MapActivity_RI.class);
+        UploadActivity_RI form = collectOffline(map, map.mGoogleMap, UploadActivity_RI.class);
+        select.findViewById(R.id.btpi).performClick();
+        assertEquals("First time login.... Please Enable your internet.", toast());
+        select(form.sp_planning, "Bogadi PHC");
+        select(form.sp_subcenter, "Bogadi SC");
+        select(form.sp_siteloc, "Anganwadi Bogadi");
+        type(form, R.id.edit_pincode, "570011");
+        photo(form, R.id.imageViewri1);
+        form.submit.performClick();
+        syncThenGoOffline(Host.next(form, MapActivity_RI.class), SyncActivity_RI.class);
+        assertEquals(0, App.mDBHandler.get_sync_count_ri());
     }
 
     @Test

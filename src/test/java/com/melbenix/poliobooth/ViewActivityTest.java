@@ -95,8 +95,11 @@ public class ViewActivityTest extends HostTest {
     }
 
     @Test
-    public void eachRecordShowsItsOwnPhotoValues() {
-        App.mDBHandler.insert_pidata_master(piRecord("Bogadi PHC", "12-Govt Higher Primary School", null));
+    public void eachRecordShowsItsOwnAddressAndPhotoValues() {
+        AddDataModel first = piRecord("Bogadi PHC", "12-Govt Higher Primary School", null);
+        first.setStreet("Temple Road");
+        first.setRemarks("Near the tank");
+        App.mDBHandler.insert_pidata_master(first);
         App.mDBHandler.insert_pidata_master(piRecord("Hootagalli PHC", "21-Community Hall", "12.4"));
         MapActivity_PI map = mapPI("Mysuru");
         press(map, "DATA VIEW");
@@ -104,6 +107,8 @@ public class ViewActivityTest extends HostTest {
         assertEquals(View.GONE, visibility(screen, R.id.ph2_lat));
         assertEquals(View.GONE, visibility(screen, R.id.ph2_date));
         press(screen, "NEXT");
+        assertEquals("", text(screen, R.id.etstreet));
+        assertEquals("", text(screen, R.id.remark));
         assertEquals("12.4", text(screen, R.id.ph2x));
         for (int row : new int[]{R.id.ph2_lat, R.id.ph2_long, R.id.ph2_date}) assertEquals(View.VISIBLE, visibility(screen, row));
     }
@@ -144,7 +149,9 @@ public class ViewActivityTest extends HostTest {
 
     @Test
     public void theRiScreenShowsActsAndRefusesAsThePiOneDoes() {
-        App.mDBHandler.insert_ridata_master(riRecord("Bogadi PHC", "Anganwadi Bogadi", null));
+        AddDataModel first = riRecord("Bogadi PHC", "Anganwadi Bogadi", null);
+        first.setLandmark_ri("Water tank");
+        App.mDBHandler.insert_ridata_master(first);
         App.mDBHandler.insert_ridata_master(riRecord("Hootagalli PHC", "School Hootagalli", "12.4"));
         MapActivity_RI map = mapRI("Mysuru");
         press(map, "DATA VIEW");
@@ -153,6 +160,7 @@ public class ViewActivityTest extends HostTest {
         assertEquals(View.GONE, visibility(screen, R.id.ph2_long));
         press(screen, "NEXT");
         for (int row : new int[]{R.id.ph2_lat, R.id.ph2_long, R.id.ph2_date}) assertEquals(View.VISIBLE, visibility(screen, row));
+        assertEquals("", text(screen, R.id.etlandmark));
 
         type(screen, R.id.etpincode, "123456");
         press(screen, "SAVE");

@@ -300,9 +300,8 @@ public class SqliteHelper extends SQLiteOpenHelper {
 
             }
 
-            c.close();
-
         }
+        c.close();
         db.close();
         return LOGIN_NAMES;
     }
@@ -622,6 +621,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
             c.moveToFirst();
             add=c.getString(0);
         }
+        c.close();
         return add;
     }
 
