@@ -26,6 +26,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import webapi.WebApiServer;
@@ -54,7 +55,7 @@ final class Host {
     }
 
     static void network(boolean connected) {
-        ConnectivityManager manager = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager manager = connectivityManager();
         NetworkInfo.State state = connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED;
         NetworkInfo.DetailedState detailed = connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED;
         shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
@@ -67,8 +68,7 @@ final class Host {
     /** network, on a device without a mobile radio, such as a Wi-Fi-only tablet: Android has no mobile network info. */
     static void wifiOnly(boolean connected) {
         network(connected);
-        ConnectivityManager manager = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(connectivityManager()).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
     }
 
     static void gps(boolean enabled) {
@@ -97,6 +97,21 @@ final class Host {
 
     static LocationManager locationManager() {
         return (LocationManager) context().getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    static ConnectivityManager connectivityManager() {
+        return (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+    }
+
+    /** Runs the steps with the device set to this locale, then puts the locale back. */
+    static void inLocale(Locale locale, Runnable steps) {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(locale);
+        try {
+            steps.run();
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     static void idle() {

@@ -46,18 +46,14 @@ public class MapActivity_PITest extends HostTest {
     public void draggingTheMarkerStoresWhereItIsDropped() {
         MapActivity_PI map = mapPI("Mysuru");
         Host.fix(12.3051, 76.6551);
-        Locale locale = Locale.getDefault();
-        Locale.setDefault(Locale.GERMANY);
-        try {
+        Host.inLocale(Locale.GERMANY, () -> {
             tap(map.mGoogleMap, 12.31, 76.66);
             Marker marker = map.mGoogleMap.getMarkers().get(0);
             map.mGoogleMap.drag(marker, new LatLng(12.32, 76.67));
             assertEquals("12.32", App.getPref().getString("p_lat"));
             assertEquals("76.67", App.getPref().getString("p_lng"));
             assertEquals("12.32 : 76.67", marker.getTitle());
-        } finally {
-            Locale.setDefault(locale);
-        }
+        });
     }
 
     @Test

@@ -22,14 +22,10 @@ public class MapActivity_RITest extends HostTest {
         assertEquals("12.3051", App.getPref().getString("last_location_lat_ri"));
         assertNull(App.getPref().getString("last_location_lat"));
 
-        Locale locale = Locale.getDefault();
-        Locale.setDefault(Locale.GERMANY);
-        try {
+        Host.inLocale(Locale.GERMANY, () -> {
             tap(map.mGoogleMap, 12.31, 76.66);
             map.mGoogleMap.drag(map.mGoogleMap.getMarkers().get(0), new LatLng(12.32, 76.67));
-        } finally {
-            Locale.setDefault(locale);
-        }
+        });
         assertEquals("12.32", App.getPref().getString("p_lat_ri"));
         assertEquals("76.67", App.getPref().getString("p_lng_ri"));
         assertNull(App.getPref().getString("p_lat"));

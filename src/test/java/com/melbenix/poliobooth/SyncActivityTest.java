@@ -90,7 +90,6 @@ public class SyncActivityTest extends HostTest {
     @Test
     public void aRecordWithTwoDetailedPhotosIsSentWhole() {
         MapActivity_PI map = mapPI("Mysuru");
-        Host.fix(12.3051, 76.6551);
         AddDataModel record = piRecord("Bogadi PHC", "13-Anganwadi Centre");
         record.setImage1(detailedPhoto());
         record.setImage2(detailedPhoto());
