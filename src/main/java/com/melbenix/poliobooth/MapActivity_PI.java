@@ -69,7 +69,7 @@ public class MapActivity_PI extends AppCompatActivity implements OnMapReadyCallb
     double lng, lat, plat, plng, marklat, marklng, btclicklat, btclicklng;
     GoogleMap mGoogleMap;
     static Location mLastLocation;
-    String currentDateandTime, yourPreviousPzl, gps_date;
+    String currentDateandTime, talukCode, gps_date;
 
     /**
      * Static reference to the current instance; it is replaced each time onCreate runs.
@@ -99,7 +99,7 @@ public class MapActivity_PI extends AppCompatActivity implements OnMapReadyCallb
         marklng = 0;
         marklat = 0;
 
-        yourPreviousPzl = App.getPref().getString("t_code");
+        talukCode = App.getPref().getString("t_code");
 
         project_name = (TextView) findViewById(R.id.sproject_name);
         lat_lng = (TextView) findViewById(R.id.tvlatlong);
@@ -585,12 +585,12 @@ public class MapActivity_PI extends AppCompatActivity implements OnMapReadyCallb
 
                             // Only the online path passes the t_code preference on as the "tcode"
                             // extra; the offline path starts UploadActivity_PI with no extras.
-                            Bundle ePzl = new Bundle();
-                            ePzl.putString("tcode", yourPreviousPzl);
+                            Bundle extras = new Bundle();
+                            extras.putString("tcode", talukCode);
                             Intent nextForm = new Intent(MapActivity_PI.this, UploadActivity_PI.class);
 
-                            nextForm.putExtras(ePzl);
-                            Log.d("tcodeeeeeeeeee", yourPreviousPzl);
+                            nextForm.putExtras(extras);
+                            Log.d("tcodeeeeeeeeee", talukCode);
                             startActivity(nextForm);
                         } else {
                             Toast.makeText(this, "You have set marker out of Karnataka boundary" + "....Please set a proper marker location on map......", Toast.LENGTH_LONG).show();

@@ -38,7 +38,7 @@ public class Select_assetActivity extends AppCompatActivity
 {
     Button pi_asset, ri_asset;
     ConnectivityManager Manager;
-    String yourPreviousPzl, responsestring,result,sss;
+    String talukCode, responsestring,result,sss;
     NetworkInfo wifi,data;
     int responsecode;
     StringBuilder responseOutput;
@@ -56,7 +56,7 @@ public class Select_assetActivity extends AppCompatActivity
         Manager=(ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
         wifi=Manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         data=Manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        yourPreviousPzl = App.getPref().getString("t_code");
+        talukCode = App.getPref().getString("t_code");
         pi_asset.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -68,12 +68,12 @@ public class Select_assetActivity extends AppCompatActivity
                 }
                 else
                 {
-                    if(App.mDBHandler.get_count_pi(yourPreviousPzl)==0)
+                    if(App.mDBHandler.get_count_pi(talukCode)==0)
                         Toast.makeText(Select_assetActivity.this, "First time login.... Please Enable your internet.", Toast.LENGTH_LONG).show();
-                    else if( App.mDBHandler.get_count_pi_updated(yourPreviousPzl)==0)
+                    else if( App.mDBHandler.get_count_pi_updated(talukCode)==0)
                         alert_message_out("There are no Assets left to be captured.");
                     else {
-                        Log.d("hjlk1", yourPreviousPzl);
+                        Log.d("hjlk1", talukCode);
                         Intent i1 = new Intent(Select_assetActivity.this, MapActivity_PI.class);
 
                         startActivity(i1);
@@ -94,13 +94,13 @@ public class Select_assetActivity extends AppCompatActivity
                 }
                 else
                 {
-                    if(App.mDBHandler.get_count_ri(yourPreviousPzl)==0)
+                    if(App.mDBHandler.get_count_ri(talukCode)==0)
                         Toast.makeText(Select_assetActivity.this, "First time login.... Please Enable your internet.", Toast.LENGTH_LONG).show();
-                    else if( App.mDBHandler.get_count_ri_updated(yourPreviousPzl)==0)
+                    else if( App.mDBHandler.get_count_ri_updated(talukCode)==0)
                         alert_message_out("There are no Assets left to be captured.");
                     else {
 
-                        Log.d("hjlk1", yourPreviousPzl);
+                        Log.d("hjlk1", talukCode);
                         Intent i1 = new Intent(Select_assetActivity.this, MapActivity_RI.class);
 
                         startActivity(i1);
@@ -117,7 +117,7 @@ public class Select_assetActivity extends AppCompatActivity
     protected void onResume() {
         super.onResume();
 
-        yourPreviousPzl = App.getPref().getString("t_code");
+        talukCode = App.getPref().getString("t_code");
 
     }
 
@@ -128,8 +128,8 @@ public class Select_assetActivity extends AppCompatActivity
         progress.setMessage("Data loading....");
         progress.setCancelable(false);
         progress.show();
-        new PostClasspi().execute(yourPreviousPzl);
-        Log.d("aaaabbbb",yourPreviousPzl);
+        new PostClasspi().execute(talukCode);
+        Log.d("aaaabbbb",talukCode);
     }
     public void getResults_ri()
     {
@@ -138,7 +138,7 @@ public class Select_assetActivity extends AppCompatActivity
         progress.setMessage("Data loading....");
         progress.setCancelable(false);
         progress.show();
-        new PostClassri().execute(yourPreviousPzl);
+        new PostClassri().execute(talukCode);
 
     }
 
@@ -248,9 +248,9 @@ public class Select_assetActivity extends AppCompatActivity
 
                     final int len = jsonArray.length();
                     ArrayList<String> subjectArray = new ArrayList<String>(len);
-                    if(App.mDBHandler.get_count_ri(yourPreviousPzl)!=0)
+                    if(App.mDBHandler.get_count_ri(talukCode)!=0)
                     {
-                        App.mDBHandler.delete_records("tableroutine_ri",yourPreviousPzl);
+                        App.mDBHandler.delete_records("tableroutine_ri",talukCode);
                     }
                     if(len==0)
                     {
@@ -272,7 +272,7 @@ public class Select_assetActivity extends AppCompatActivity
                         value.put("site_location", siteloc.trim());
                         value.put("site_address",siteadd.trim());
                         value.put("status", "1");
-                        value.put("tcode", yourPreviousPzl);
+                        value.put("tcode", talukCode);
 
                         App.mDBHandler.insert_values("tableroutine_ri", value);
 
@@ -358,9 +358,9 @@ public class Select_assetActivity extends AppCompatActivity
 
                     final int len = jsonArray.length();
 
-                    if(App.mDBHandler.get_count_pi(yourPreviousPzl)!=0)
+                    if(App.mDBHandler.get_count_pi(talukCode)!=0)
                     {
-                        App.mDBHandler.delete_records("tablepolio_pi",yourPreviousPzl);
+                        App.mDBHandler.delete_records("tablepolio_pi",talukCode);
                     }
                     if(len==0) {
                         alert_message_out("There are no Assets left to be captured.");
@@ -375,9 +375,9 @@ public class Select_assetActivity extends AppCompatActivity
                             boothno = jo.getString("boothNumber");
                             boothloc = jo.getString("boothLocation");
                             Log.d("data", planningunit);
-                            App.mDBHandler.bindDropdown_pi(planningunit ,boothno+"-"+boothloc, "1",yourPreviousPzl);
+                            App.mDBHandler.bindDropdown_pi(planningunit ,boothno+"-"+boothloc, "1",talukCode);
 
-                            Log.d("tttttcodedffdfd", yourPreviousPzl);
+                            Log.d("tttttcodedffdfd", talukCode);
                         }
                         progress.dismiss();
                         Intent i1 = new Intent(Select_assetActivity.this, MapActivity_PI.class);

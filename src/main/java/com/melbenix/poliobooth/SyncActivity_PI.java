@@ -46,7 +46,7 @@ public class SyncActivity_PI extends AppCompatActivity {
     ProgressDialog progress;
     JSONArray output;
     List<AddDataModel> sync_model;
-    String yourPreviousPzl;
+    String talukCode;
     TextView nt1, tv_latlng;
     String currentversion;
 
@@ -67,7 +67,7 @@ public class SyncActivity_PI extends AppCompatActivity {
         if (MapActivity_PI.mLastLocation != null)
             tv_latlng.setText(MapActivity_PI.mLastLocation.getLatitude() + "," + MapActivity_PI.mLastLocation.getLongitude() + "  " + sdf.format(MapActivity_PI.mLastLocation.getTime()));
 
-        yourPreviousPzl = App.getPref().getString("t_code");
+        talukCode = App.getPref().getString("t_code");
 
         sync.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -89,7 +89,7 @@ public class SyncActivity_PI extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        yourPreviousPzl = App.getPref().getString("t_code");
+        talukCode = App.getPref().getString("t_code");
     }
 
     private void checkINT_STATUS() {
@@ -145,7 +145,7 @@ public class SyncActivity_PI extends AppCompatActivity {
             JSONObject addHolder = new JSONObject();
             try {
 
-                addHolder.put("taluk_code", yourPreviousPzl);
+                addHolder.put("taluk_code", talukCode);
                 addHolder.put("planningUnit", model.getPlanning_unit_pi());
                 addHolder.put("boothLocation", model.getBooth_no_pi());
 

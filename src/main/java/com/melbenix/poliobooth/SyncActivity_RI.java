@@ -47,7 +47,7 @@ public class SyncActivity_RI extends AppCompatActivity {
     String currentversion;
 
     JSONArray output;
-    String yourPreviousPzl;
+    String talukCode;
     ProgressDialog progress;
     List<AddDataModel> sync_model;
     TextView tv_latlng;
@@ -69,8 +69,8 @@ public class SyncActivity_RI extends AppCompatActivity {
         if (MapActivity_RI.mLastLocation != null)
             tv_latlng.setText(MapActivity_RI.mLastLocation.getLatitude() + "," + MapActivity_RI.mLastLocation.getLongitude() + "  " + sdf.format(MapActivity_RI.mLastLocation.getTime()));
 
-        yourPreviousPzl=App.getPref().getString("t_code");
-        Log.d("codhffg",yourPreviousPzl);
+        talukCode=App.getPref().getString("t_code");
+        Log.d("codhffg",talukCode);
         sync.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -91,7 +91,7 @@ public class SyncActivity_RI extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        yourPreviousPzl=App.getPref().getString("t_code");
+        talukCode=App.getPref().getString("t_code");
     }
     private void checkINT_STATUS() {
         ConnectivityManager Manager;
@@ -151,7 +151,7 @@ public class SyncActivity_RI extends AppCompatActivity {
 
             try {
 
-                addHolder.put("taluk_code", yourPreviousPzl);
+                addHolder.put("taluk_code", talukCode);
                 addHolder.put("planningUnit_PHC_CHC",item.getPlanning_unit_ri());
                 Log.d("valueeeee",item.getPlanning_unit_ri());
                 addHolder.put("subCentre",item.getSub_center_name());

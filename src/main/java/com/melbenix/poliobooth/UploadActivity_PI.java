@@ -59,7 +59,7 @@ public class UploadActivity_PI extends AppCompatActivity
     NetworkInfo wifi, data;
     List<String> planning_list = new ArrayList<>(),
             boothno_list = new ArrayList<>();
-    String str_planning, str_boothno, str_boothloc, yourPreviousPzl, currentversion;
+    String str_planning, str_boothno, str_boothloc, talukCode, currentversion;
     LinearLayout lin_planning_unit, lin_booth_no, lin_booth_loc, linstreet, linlocality, lincity, linlandmark;
     TextView latlng;
 
@@ -84,7 +84,7 @@ public class UploadActivity_PI extends AppCompatActivity
 
         init();
 
-        yourPreviousPzl = App.getPref().getString("t_code");
+        talukCode = App.getPref().getString("t_code");
         get_planninngUnit();
     }
 
@@ -94,7 +94,7 @@ public class UploadActivity_PI extends AppCompatActivity
         super.onResume();
         // Refreshes t_code for later booth lookups; the planning list itself is loaded only once,
         // in onCreate.
-        yourPreviousPzl = App.getPref().getString("t_code");
+        talukCode = App.getPref().getString("t_code");
     }
 
     private void init()
@@ -152,7 +152,7 @@ public class UploadActivity_PI extends AppCompatActivity
 
                     // The booth list depends on both the selected planning unit and the t_code
                     // preference, so it is rebuilt on every planning selection.
-                    boothno_list = App.mDBHandler.get_boothno_pi(str_planning, yourPreviousPzl);
+                    boothno_list = App.mDBHandler.get_boothno_pi(str_planning, talukCode);
                     // Index 0 is the "Select" sentinel; add_data resets the spinners to this
                     // position after a save.
                     boothno_list.add(0, "Select");
@@ -616,7 +616,7 @@ public class UploadActivity_PI extends AppCompatActivity
      */
     private void get_planninngUnit()
     {
-        planning_list = App.mDBHandler.get_planningunit_pi(yourPreviousPzl);
+        planning_list = App.mDBHandler.get_planningunit_pi(talukCode);
         planning_list.add(0, "Select");
 
         Log.d("DISTRICT", String.valueOf(planning_list));

@@ -71,7 +71,7 @@ public class UploadActivity_RI extends AppCompatActivity {
     ConnectivityManager Manager;
     NetworkInfo wifi, data;
     Spinner sp_planning, sp_subcenter, sp_siteloc;
-    String yourPreviousPzl;
+    String talukCode;
     String currentversion;
 
     @Override
@@ -84,7 +84,7 @@ public class UploadActivity_RI extends AppCompatActivity {
         init();
         // t_code restricts every planning-unit, sub-center and site-location query. It is read
         // again in onResume, but the planning list is only loaded here.
-        yourPreviousPzl = App.getPref().getString("t_code");
+        talukCode = App.getPref().getString("t_code");
 
         get_planninngUnit();
     }
@@ -92,7 +92,7 @@ public class UploadActivity_RI extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        yourPreviousPzl = App.getPref().getString("t_code");
+        talukCode = App.getPref().getString("t_code");
 
     }
 
@@ -148,7 +148,7 @@ public class UploadActivity_RI extends AppCompatActivity {
                 str_planning = sp_planning.getSelectedItem().toString();
                 Log.d("resss", str_planning);
 
-                subcenter_list = App.mDBHandler.get_subcenter_ri(str_planning,yourPreviousPzl);
+                subcenter_list = App.mDBHandler.get_subcenter_ri(str_planning,talukCode);
                 Log.d("ac_no", str_planning);
                 subcenter_list.add(0, "Select");
                 ArrayAdapter<String> dataAdapter_boothno = new ArrayAdapter<String>(UploadActivity_RI.this,
@@ -174,7 +174,7 @@ public class UploadActivity_RI extends AppCompatActivity {
                 str_subcenter = sp_subcenter.getSelectedItem().toString();
                 Log.d("resss", str_subcenter);
 
-                siteloc_list = App.mDBHandler.get_siteloc_ri(str_planning,str_subcenter,yourPreviousPzl);
+                siteloc_list = App.mDBHandler.get_siteloc_ri(str_planning,str_subcenter,talukCode);
                 Log.d("ac_no", str_subcenter);
                 siteloc_list.add(0, "Select");
                 ArrayAdapter<String> dataAdapter_boothno = new ArrayAdapter<String>(UploadActivity_RI.this,
@@ -598,7 +598,7 @@ public class UploadActivity_RI extends AppCompatActivity {
 
     private void get_planninngUnit() {
 
-        planning_list = App.mDBHandler.get_planningunit_ri(yourPreviousPzl);
+        planning_list = App.mDBHandler.get_planningunit_ri(talukCode);
         planning_list.add(0, "Select");
         Log.d("DISTRICT", String.valueOf(planning_list));
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this,

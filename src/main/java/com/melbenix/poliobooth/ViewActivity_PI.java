@@ -41,7 +41,7 @@ public class ViewActivity_PI extends AppCompatActivity {
     TextView ph1lat, ph2lat, ph1log, ph2log, ph1datetime, ph2datetime,tv_latlng;
     Button pre, next, delete, save;
     ImageView img1, img2;
-    String yourPreviousPzl;
+    String talukCode;
     Bitmap bitmap1, bitmap2;
     byte[] encodeByte1, encodeByte2;
     List<AddDataModel> view_model;
@@ -94,7 +94,7 @@ public class ViewActivity_PI extends AppCompatActivity {
         // Shows the last saved location from preferences as "lat,lng  date".
         tv_latlng.setText(App.getPref().getString("last_location_lat")+","+App.getPref().getString("last_location_lng")+"  " + App.getPref().getString("last_location_date"));
 
-        yourPreviousPzl = App.getPref().getString("t_code");
+        talukCode = App.getPref().getString("t_code");
 
 
         showRecords(id);
@@ -139,7 +139,7 @@ public class ViewActivity_PI extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        this.yourPreviousPzl = App.getPref().getString("t_code");
+        this.talukCode = App.getPref().getString("t_code");
     }
 
     @Override

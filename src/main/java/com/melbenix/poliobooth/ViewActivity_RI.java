@@ -30,7 +30,7 @@ import java.util.regex.Pattern;
  * and is changed only by the prev/next buttons.
  */
 public class ViewActivity_RI extends AppCompatActivity {
-    String currentversion,yourPreviousPzl;
+    String currentversion,talukCode;
     List<AddDataModel> view_model;
     Button pre, next, save, delete;
     int id=0;
@@ -87,7 +87,7 @@ public class ViewActivity_RI extends AppCompatActivity {
         // from the record on screen.
         tv_latlng.setText(App.getPref().getString("last_location_lat")+","+App.getPref().getString("last_location_lng")+"  "+
                 App.getPref().getString("last_location_date"));
-        yourPreviousPzl = App.getPref().getString("t_code");
+        talukCode = App.getPref().getString("t_code");
         // The screen opens on the first record; this throws if get_ri_points returns an empty
         // list.
         showRecords(id);
@@ -121,7 +121,7 @@ public class ViewActivity_RI extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        yourPreviousPzl = App.getPref().getString("t_code");
+        talukCode = App.getPref().getString("t_code");
     }
 
     @Override
