@@ -63,7 +63,6 @@ public class UploadActivity_PI extends AppCompatActivity
     LinearLayout lin_planning_unit, lin_booth_no, lin_booth_loc, linstreet, linlocality, lincity, linlandmark;
     TextView latlng;
 
-    Constants constant = new Constants();
     AddDataModel addmodel = new AddDataModel();
 
     //Camera Variables
@@ -267,7 +266,7 @@ public class UploadActivity_PI extends AppCompatActivity
             @Override
             public void onClick(View view)
             {
-                get_camera(1888);
+                get_camera(Constants.CAMERA_REQUEST_CODE1);
             }
         });
 
@@ -276,7 +275,7 @@ public class UploadActivity_PI extends AppCompatActivity
             @Override
             public void onClick(View view)
             {
-                get_camera(100);
+                get_camera(Constants.CAMERA_REQUEST_CODE2);
             }
         });
     }
@@ -509,12 +508,11 @@ public class UploadActivity_PI extends AppCompatActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        // Any result other than RESULT_CANCELED (0) is handled here.
-        if (resultCode != 0)
+        // Any result other than RESULT_CANCELED is handled here.
+        if (resultCode != RESULT_CANCELED)
         {
-            // 1888 and 100 are the request codes passed by the image1 and image2 click handlers;
-            // changing one requires changing both places.
-            if (requestCode == 1888)
+            // The request codes passed by the image1 and image2 click handlers.
+            if (requestCode == Constants.CAMERA_REQUEST_CODE1)
             {
                 // Without EXTRA_OUTPUT, the camera returns only a small bitmap in the "data"
                 // extra; that bitmap is what gets encoded and stored.
@@ -553,7 +551,7 @@ public class UploadActivity_PI extends AppCompatActivity
                     Toast.makeText(UploadActivity_PI.this, "out of memory", Toast.LENGTH_LONG).show();
                 }
             }
-            if (requestCode == 100)
+            if (requestCode == Constants.CAMERA_REQUEST_CODE2)
             {
                 Bitmap photo2 = (Bitmap) data.getExtras().get("data");
 

@@ -61,7 +61,6 @@ public class UploadActivity_RI extends AppCompatActivity {
     List<String> subcenter_list = new ArrayList<String>();
     List<String> siteloc_list = new ArrayList<String>();
 
-    Constants constant = new Constants();
     AddDataModel addmodel = new AddDataModel();
     TextView latlng;
     public static final int MY_PERMISSIONS_REQUEST_ACCESS_CAMERA = 98;
@@ -285,7 +284,7 @@ public class UploadActivity_RI extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                get_camera(1001);
+                get_camera(Constants.CAMERA_REQUEST_CODE3);
 
             }
         });
@@ -294,7 +293,7 @@ public class UploadActivity_RI extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                get_camera(1006);
+                get_camera(Constants.CAMERA_REQUEST_CODE4);
 
             }
         });
@@ -506,9 +505,9 @@ public class UploadActivity_RI extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request codes 1001 and 1006 match the first and second image views in get_camera.
+        // CAMERA_REQUEST_CODE3 and 4 match the first and second image views in get_camera.
         if (resultCode != RESULT_CANCELED) {
-            if (requestCode == 1001) {
+            if (requestCode == Constants.CAMERA_REQUEST_CODE3) {
 
                 Bitmap photo1 = (Bitmap) data.getExtras().get("data");
 
@@ -544,7 +543,7 @@ public class UploadActivity_RI extends AppCompatActivity {
                     Toast.makeText(UploadActivity_RI.this, "out of memory", Toast.LENGTH_LONG).show();
                 }
             }
-            if (requestCode == 1006) {
+            if (requestCode == Constants.CAMERA_REQUEST_CODE4) {
 
                 Bitmap photo2 = (Bitmap) data.getExtras().get("data");
 
