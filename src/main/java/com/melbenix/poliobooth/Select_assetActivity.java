@@ -240,7 +240,7 @@ public class Select_assetActivity extends AppCompatActivity
             super.onPostExecute(responsecode);
             Log.d("rssss", String.valueOf(responsecode));
 
-            if((responsecode==200)&&sss!=null) {
+            if((responsecode==HttpURLConnection.HTTP_OK)&&sss!=null) {
 
                 Log.d("result",sss);
                 try {
@@ -350,7 +350,7 @@ public class Select_assetActivity extends AppCompatActivity
             super.onPostExecute(responsecode);
             Log.d("rssss", String.valueOf(responsecode));
 
-            if((responsecode==200)&&sss!=null) {
+            if((responsecode==HttpURLConnection.HTTP_OK)&&sss!=null) {
 
                 Log.d("result",sss);
                 try {

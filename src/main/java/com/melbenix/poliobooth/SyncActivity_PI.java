@@ -483,10 +483,10 @@ public class SyncActivity_PI extends AppCompatActivity {
         else if (Lat < 72.0) Letter = 'W';
         else Letter = 'X';
 
-        double LatRad = 3.141592653589793 * Lat / 180.0;
-        double DeltaLonRad = 3.141592653589793 * Lon / 180.0 - 75 * 3.141592653589793 / 180.0;
+        double LatRad = Math.PI * Lat / 180.0;
+        double DeltaLonRad = Math.PI * Lon / 180.0 - 75 * Math.PI / 180.0;
         double CosLatSquared = Math.pow(Math.cos(LatRad), 2.0);
-        double SinTwoLat = Math.sin(2.0 * Lat * 3.141592653589793 / 180.0);
+        double SinTwoLat = Math.sin(2.0 * Lat * Math.PI / 180.0);
         double Xi = 0.5 * Math.log((1.0 + Math.cos(LatRad) * Math.sin(DeltaLonRad))
                 / (1.0 - Math.cos(LatRad) * Math.sin(DeltaLonRad)));
         double A1 = LatRad + SinTwoLat / 2.0;

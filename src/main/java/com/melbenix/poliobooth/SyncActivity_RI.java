@@ -404,7 +404,7 @@ public class SyncActivity_RI extends AppCompatActivity {
 
             Log.d("rssss", String.valueOf(responsestring));
             Log.d("rssss", String.valueOf(responsecode));
-            if (responsecode == 200 && str_response != null) {
+            if (responsecode == HttpURLConnection.HTTP_OK && str_response != null) {
                 if(str_response!=null ){
                     Log.d("result",str_response);
                 }
