@@ -112,7 +112,7 @@ public class MapActivity_RI extends AppCompatActivity implements OnMapReadyCallb
         // once it is granted; earlier versions check GPS straight away.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkLocationPermission();
-            checkPermission11();
+            checkPhonePermissions();
         } else {
             if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                 showGPSDisabledAlertToUser();
@@ -214,8 +214,8 @@ public class MapActivity_RI extends AppCompatActivity implements OnMapReadyCallb
         mGoogleMap = googleMap;
         // The starting camera is fixed at (15, 75) with zoom 5 until the first location update
         // moves it.
-        LatLng supperland = new LatLng(15, 75);
-        mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(supperland, 5));
+        LatLng startPosition = new LatLng(15, 75);
+        mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(startPosition, 5));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The client is built only in this callback, so location updates cannot arrive before
@@ -672,7 +672,7 @@ public class MapActivity_RI extends AppCompatActivity implements OnMapReadyCallb
         }
     }
 
-    private void checkPermission11() {
+    private void checkPhonePermissions() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_WIFI_STATE) != PackageManager.PERMISSION_GRANTED) {
             // A request is made only when no rationale should be shown; when a rationale is due,
             // the permission is left unrequested.

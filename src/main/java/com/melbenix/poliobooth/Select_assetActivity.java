@@ -128,7 +128,7 @@ public class Select_assetActivity extends AppCompatActivity
         progress.setMessage("Data loading....");
         progress.setCancelable(false);
         progress.show();
-        new PostClasspi().execute(talukCode);
+        new DownloadTaskpi().execute(talukCode);
         Log.d("aaaabbbb",talukCode);
     }
     public void getResults_ri()
@@ -138,7 +138,7 @@ public class Select_assetActivity extends AppCompatActivity
         progress.setMessage("Data loading....");
         progress.setCancelable(false);
         progress.show();
-        new PostClassri().execute(talukCode);
+        new DownloadTaskri().execute(talukCode);
 
     }
 
@@ -180,18 +180,18 @@ public class Select_assetActivity extends AppCompatActivity
         return currentversion;
     }
 
-    private class PostClassri extends AsyncTask<String, Void, Integer> {
+    private class DownloadTaskri extends AsyncTask<String, Void, Integer> {
         protected void onPreExecute() {
 
         }
         protected Integer doInBackground(String... urls) {
 
-            String adhaar = urls[0];
+            String ridata = urls[0];
 
             try {
                 /* forming th java.net.URL object */
-                URL urlchildAdhar = new URL(Constants.server() + "/Polio/webapi/myresource/getRIdetails/" +adhaar);
-                HttpURLConnection connection = (HttpURLConnection) urlchildAdhar.openConnection();
+                URL riurl = new URL(Constants.server() + "/Polio/webapi/myresource/getRIdetails/" +ridata);
+                HttpURLConnection connection = (HttpURLConnection) riurl.openConnection();
 
                 Log.d("compose json", "json....................................entered2");
 
@@ -291,7 +291,7 @@ public class Select_assetActivity extends AppCompatActivity
         }
     }
 
-    private class PostClasspi extends AsyncTask<String, Void, Integer> {
+    private class DownloadTaskpi extends AsyncTask<String, Void, Integer> {
         protected void onPreExecute() {
 
         }

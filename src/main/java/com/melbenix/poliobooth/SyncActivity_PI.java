@@ -298,14 +298,13 @@ public class SyncActivity_PI extends AppCompatActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            PostClass accespost = new PostClass();
-            accespost.execute(jobj);
+            new PostClass().execute(jobj);
         }
     }
 
     private class PostClass extends AsyncTask<JSONObject, Void, Integer> {
 
-        JSONObject ss;
+        JSONObject record;
         int responsecode;
         String responsestring;
         String str_response, jsonparams;
@@ -323,22 +322,22 @@ public class SyncActivity_PI extends AppCompatActivity {
 
             try {
                 URL url = new URL(Constants.server() + "/Polio/webapi/myresource/insertPIData");
-                ss = params[0];
+                record = params[0];
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 Log.d("compose json", "json....................................entered2");
-                String eee = Base64.encodeToString("YOUR_AUTH_SECRET".getBytes("UTF-8"), Base64.NO_WRAP);
+                String authorization = Base64.encodeToString("YOUR_AUTH_SECRET".getBytes("UTF-8"), Base64.NO_WRAP);
                 connection.setDoOutput(true);
                 connection.setDoInput(true);
                 connection.setUseCaches(false);
                 connection.setRequestMethod("POST");
                 connection.setRequestProperty("User-Agent", "GYUserAgentAndroid");
                 connection.setRequestProperty("Content-Type", "application/json;charset=utf-8");
-                connection.setRequestProperty("authorization", eee);
+                connection.setRequestProperty("authorization", authorization);
                 connection.setConnectTimeout(30000);
                 connection.setReadTimeout(30000);
 
                 DataOutputStream dStream = new DataOutputStream(connection.getOutputStream());
-                dStream.write(String.valueOf(ss).getBytes("UTF-8"));
+                dStream.write(String.valueOf(record).getBytes("UTF-8"));
                 dStream.flush();
                 dStream.close();
                 BufferedReader br = new BufferedReader(new InputStreamReader((connection.getInputStream())));
@@ -387,9 +386,9 @@ public class SyncActivity_PI extends AppCompatActivity {
                     try {
                         SqliteHelper db = new SqliteHelper(getApplicationContext());
 
-                        String id = ss.getString("planningUnit");
+                        String planning_unit = record.getString("planningUnit");
 
-                        db.deletrecord_sync_pi(id);
+                        db.deletrecord_sync_pi(planning_unit);
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -411,9 +410,9 @@ public class SyncActivity_PI extends AppCompatActivity {
                     try {
                         SqliteHelper db = new SqliteHelper(getApplicationContext());
 
-                        String id = ss.getString("planningUnit");
+                        String planning_unit = record.getString("planningUnit");
 
-                        db.deletrecord_sync_pi(id);
+                        db.deletrecord_sync_pi(planning_unit);
 
                     } catch (JSONException e) {
                         e.printStackTrace();

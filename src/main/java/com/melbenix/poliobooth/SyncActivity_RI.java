@@ -323,7 +323,7 @@ public class SyncActivity_RI extends AppCompatActivity {
 
     private class PostClass extends AsyncTask<JSONObject, Void, Integer> {
 
-        JSONObject ss;
+        JSONObject record;
         int responsecode;
         StringBuilder responseOutput;
         String str_response;
@@ -338,13 +338,13 @@ public class SyncActivity_RI extends AppCompatActivity {
 
         @Override
         protected Integer doInBackground(JSONObject... params) {
-            ss = params[0];
+            record = params[0];
             try {
 
                 URL url = new URL(Constants.server() + "/Polio/webapi/myresource/insertRIData");
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 Log.d("compose json", "json....................................entered2");
-                String eee= Base64.encodeToString("AUTH_SECRET_PLACEHOLDER".getBytes("UTF-8"), Base64.NO_WRAP);
+                String authorization= Base64.encodeToString("AUTH_SECRET_PLACEHOLDER".getBytes("UTF-8"), Base64.NO_WRAP);
                 connection.setDoOutput(true);
                 connection.setDoInput(true);
                 connection.setUseCaches(false);
@@ -352,7 +352,7 @@ public class SyncActivity_RI extends AppCompatActivity {
                 connection.setRequestProperty("User-Agent", "GYUserAgentAndroid");
 
                 connection.setRequestProperty("Content-Type", "application/json");
-                connection.setRequestProperty("authorization",eee);
+                connection.setRequestProperty("authorization",authorization);
 
                 connection.setConnectTimeout(30000);
                 connection.setReadTimeout(30000);
@@ -360,7 +360,7 @@ public class SyncActivity_RI extends AppCompatActivity {
 
 
                 DataOutputStream dStream = new DataOutputStream(connection.getOutputStream());
-                dStream.write(String.valueOf(ss).getBytes("UTF-8"));
+                dStream.write(String.valueOf(record).getBytes("UTF-8"));
                 dStream.flush();
                 dStream.close();
 
@@ -412,8 +412,8 @@ public class SyncActivity_RI extends AppCompatActivity {
                     progress.incrementProgressBy(1);
                     try {
                         SqliteHelper db=new SqliteHelper(getApplicationContext());
-                        String id = ss.getString("planningUnit_PHC_CHC");
-                        db.deletrecord_sync_ri(id);
+                        String planning_unit = record.getString("planningUnit_PHC_CHC");
+                        db.deletrecord_sync_ri(planning_unit);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -430,8 +430,8 @@ public class SyncActivity_RI extends AppCompatActivity {
                     progress.incrementProgressBy(1);
                     try {
                         SqliteHelper db=new SqliteHelper(getApplicationContext());
-                        String id = ss.getString("planningUnit_PHC_CHC");
-                        db.deletrecord_sync_ri(id);
+                        String planning_unit = record.getString("planningUnit_PHC_CHC");
+                        db.deletrecord_sync_ri(planning_unit);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

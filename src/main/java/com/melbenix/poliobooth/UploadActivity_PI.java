@@ -84,7 +84,7 @@ public class UploadActivity_PI extends AppCompatActivity
         init();
 
         talukCode = App.getPref().getString("t_code");
-        get_planninngUnit();
+        get_planningUnit();
     }
 
     @Override
@@ -382,8 +382,8 @@ public class UploadActivity_PI extends AppCompatActivity
      */
     public boolean validatepincode(String pincode)
     {
-        final Pattern mobile1 = Pattern.compile("[5][6-9]\\d{4}");
-        return mobile1.matcher(pincode).matches();
+        final Pattern pincodePattern = Pattern.compile("[5][6-9]\\d{4}");
+        return pincodePattern.matcher(pincode).matches();
     }
 
     /**
@@ -418,7 +418,7 @@ public class UploadActivity_PI extends AppCompatActivity
         if (ActivityCompat.checkSelfPermission(UploadActivity_PI.this, android.Manifest.permission.CAMERA) !=
                 PackageManager.PERMISSION_GRANTED)
         {
-            checkPermission11();
+            checkCameraPermission();
         }
         else if (loc1 == null)
         {
@@ -426,8 +426,8 @@ public class UploadActivity_PI extends AppCompatActivity
         }
         else
         {
-            Intent cameraInten = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            startActivityForResult(cameraInten, request_code);
+            Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            startActivityForResult(cameraIntent, request_code);
         }
     }
 
@@ -594,7 +594,7 @@ public class UploadActivity_PI extends AppCompatActivity
     }
 
     // Requests the camera permission, again after the user has once said no
-    private void checkPermission11()
+    private void checkCameraPermission()
     {
         if (ContextCompat.checkSelfPermission(UploadActivity_PI.this, android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
         {
@@ -612,7 +612,7 @@ public class UploadActivity_PI extends AppCompatActivity
     /**
      * Loads planning units for the current t_code and puts the "Select" sentinel first.
      */
-    private void get_planninngUnit()
+    private void get_planningUnit()
     {
         planning_list = App.mDBHandler.get_planningunit_pi(talukCode);
         planning_list.add(0, "Select");

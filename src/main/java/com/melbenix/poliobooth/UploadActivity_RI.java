@@ -38,7 +38,6 @@ import java.net.NetworkInterface;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class UploadActivity_RI extends AppCompatActivity {
@@ -85,7 +84,7 @@ public class UploadActivity_RI extends AppCompatActivity {
         // again in onResume, but the planning list is only loaded here.
         talukCode = App.getPref().getString("t_code");
 
-        get_planninngUnit();
+        get_planningUnit();
     }
 
     @Override
@@ -394,11 +393,9 @@ public class UploadActivity_RI extends AppCompatActivity {
 
         // matches() must cover the whole string. "560001" passes, while "550001" (wrong second
         // digit) and "56000" (five digits) fail.
-        Pattern mobile1 = Pattern.compile("[5][6-9]\\d{4}");
+        Pattern pincodePattern = Pattern.compile("[5][6-9]\\d{4}");
 
-        Matcher m = mobile1.matcher(pincode);
-
-        return (m.matches() == true) ? true : false;
+        return pincodePattern.matcher(pincode).matches();
 
     }
 
@@ -430,7 +427,7 @@ public class UploadActivity_RI extends AppCompatActivity {
         // granting.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 
-            checkPermission11();
+            checkCameraPermission();
 
         }else{
             // loc1 is read once in init from "last_location_ri". While it is null the camera
@@ -443,8 +440,8 @@ public class UploadActivity_RI extends AppCompatActivity {
 
                 // No output file is given, so the camera returns a small thumbnail Bitmap in the
                 // "data" extra, which onActivityResult reads.
-                Intent cameraInten = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                startActivityForResult(cameraInten, request_code);
+                Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                startActivityForResult(cameraIntent, request_code);
 
             }
         }
@@ -578,7 +575,7 @@ public class UploadActivity_RI extends AppCompatActivity {
     }
 
 
-    private void checkPermission11() {
+    private void checkCameraPermission() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED) {
 
@@ -595,7 +592,7 @@ public class UploadActivity_RI extends AppCompatActivity {
         }
     }
 
-    private void get_planninngUnit() {
+    private void get_planningUnit() {
 
         planning_list = App.mDBHandler.get_planningunit_ri(talukCode);
         planning_list.add(0, "Select");

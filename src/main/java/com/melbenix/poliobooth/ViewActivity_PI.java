@@ -397,7 +397,7 @@ public class ViewActivity_PI extends AppCompatActivity {
         String landmark1 = landmark.getText().toString().trim();
         String remark = remarks.getText().toString().trim();
         // The update uses the planning unit as its key, not the trans id used by delete.
-        String key_id = view_model.get(id).getPlanning_unit_pi();
+        String planning_unit = view_model.get(id).getPlanning_unit_pi();
 
             // A pincode that fails the check shows a toast and nothing is saved.
             if (!pincode.getText().toString().equals("") || pincode.getText() == null) {
@@ -409,7 +409,7 @@ public class ViewActivity_PI extends AppCompatActivity {
                     return;
                 }
             }
-        App.mDBHandler.update_record_pi(key_id, street1, locality1, city1, strpincode, landmark1, remark);
+        App.mDBHandler.update_record_pi(planning_unit, street1, locality1, city1, strpincode, landmark1, remark);
         Toast.makeText(getApplicationContext(), "Records Saved Successfully", Toast.LENGTH_LONG).show();
         // Redraws from the database so the screen shows what was actually stored.
         showRecords(id);
@@ -421,8 +421,8 @@ public class ViewActivity_PI extends AppCompatActivity {
      * passes, while "400001" and "56000" fail.
      */
     public boolean validatepincode(String pincode){
-        Pattern mobile = Pattern.compile("[5][6-9]\\d{4}");
-        return mobile.matcher(pincode).matches();
+        Pattern pincodePattern = Pattern.compile("[5][6-9]\\d{4}");
+        return pincodePattern.matcher(pincode).matches();
     }
 
 }

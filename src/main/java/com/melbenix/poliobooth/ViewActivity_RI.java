@@ -339,7 +339,7 @@ public class ViewActivity_RI extends AppCompatActivity {
         String landmark1 = landmark.getText().toString().trim();
         String remark = remarks.getText().toString().trim();
         // The update is keyed by planning unit, not by the transaction id that delete uses.
-        final String key_id = view_model.get(id).getPlanning_unit_ri();
+        final String planning_unit = view_model.get(id).getPlanning_unit_ri();
 
         // A non-empty pincode that fails validation raises a toast and nothing is saved.
         if (!pincode.getText().toString().equals("") || (pincode.getText() == null)) {
@@ -347,7 +347,7 @@ public class ViewActivity_RI extends AppCompatActivity {
                 strpincode = pincode.getText().toString();
             } else { Toast.makeText(getApplicationContext(), "Please Enter proper pincode", Toast.LENGTH_LONG).show(); return; }
         }
-        App.mDBHandler.update_record_ri(key_id,street1, locality1, city1, strpincode, landmark1, remark);
+        App.mDBHandler.update_record_ri(planning_unit,street1, locality1, city1, strpincode, landmark1, remark);
         Toast.makeText(getApplicationContext(), "Records Saved Successfully", Toast.LENGTH_LONG).show();
         showRecords(id);
     }
@@ -356,7 +356,7 @@ public class ViewActivity_RI extends AppCompatActivity {
         // Matches exactly six digits, where the first is 5 and the second is 6 to 9, e.g. "560001"
         // matches and "400001" does not. matches() requires the whole string to fit, so
         // surrounding spaces fail.
-        Pattern mobile1 = Pattern.compile("[5][6-9]\\d{4}");
-        return (mobile1.matcher(pincode).matches());
+        Pattern pincodePattern = Pattern.compile("[5][6-9]\\d{4}");
+        return (pincodePattern.matcher(pincode).matches());
     }
 }

@@ -530,48 +530,46 @@ public class SqliteHelper extends SQLiteOpenHelper {
         db.execSQL(ss, new Object[]{String.valueOf(location)});
     }
 
-    public void update_record_pi(String id,String street,String locality,String townvil,String pincode,String landmark,String remark)
+    public void update_record_pi(String planning_unit,String street,String locality,String townvil,String pincode,String landmark,String remark)
     {
         SQLiteDatabase db =this.getWritableDatabase();
         Log.d(TAG, "get_sync_count: ");
 
-        // The filter is the planning unit column, so the value passed as id is compared with
-        // planning_unit_pi and every transaction row of that unit gets the new address fields,
-        // whatever its status or key.
+        // The filter is the planning unit column, so every transaction row of that unit gets the
+        // new address fields, whatever its status or key.
         String ss="UPDATE "+TABLE_TRANSACTION_DATA_PI+" SET "+STREET+"=?,"+LOCALITY+"=?,"+TOWNVIL+"=?,"+PINCODE+"=?,"+LANDMARK+"=?,"+REMARKS+"=? WHERE "+PLANNING_UNIT_PI+"=? ;";
 
         db.execSQL(ss, new Object[]{String.valueOf(street), String.valueOf(locality), String.valueOf(townvil),
-                String.valueOf(pincode), String.valueOf(landmark), String.valueOf(remark), String.valueOf(id)});
+                String.valueOf(pincode), String.valueOf(landmark), String.valueOf(remark), String.valueOf(planning_unit)});
     }
 
-    public void update_record_ri(String id,String street,String locality,String townvil,String pincode,String landmark,String remark)
+    public void update_record_ri(String planning_unit,String street,String locality,String townvil,String pincode,String landmark,String remark)
     {
         SQLiteDatabase db =this.getWritableDatabase();
         Log.d(TAG, "get_sync_count: ");
 
-        // As in the PI variant, id is matched against planning_unit_ri, so all RI transaction rows
-        // of that unit are rewritten at once.
+        // As in the PI variant, all RI transaction rows of the planning unit are rewritten at once.
         String ss="UPDATE "+TABLE_TRANSACTION_DATA_RI+" SET "+STREET+"=?,"+LOCALITY+"=?,"+TOWNVIL+"=?,"+PINCODE+"=?,"+LANDMARK+"=?,"+REMARKS+"=? WHERE "+PLANNING_UNIT_RI+"=? ;";
 
         db.execSQL(ss, new Object[]{String.valueOf(street), String.valueOf(locality), String.valueOf(townvil),
-                String.valueOf(pincode), String.valueOf(landmark), String.valueOf(remark), String.valueOf(id)});
+                String.valueOf(pincode), String.valueOf(landmark), String.valueOf(remark), String.valueOf(planning_unit)});
     }
 
-    public void deletrecord_sync_pi(String sample_id) {
+    public void deletrecord_sync_pi(String planning_unit) {
         SQLiteDatabase db = this.getWritableDatabase();
         Log.d(TAG, "deteleCropDetailByID: ");
         // Deletes every PI transaction row of the given planning unit, whatever its status, so all
         // pending rows of that unit go at once.
-        db.delete(TABLE_TRANSACTION_DATA_PI, PLANNING_UNIT_PI + " = ?", new String[]{String.valueOf(sample_id)});
+        db.delete(TABLE_TRANSACTION_DATA_PI, PLANNING_UNIT_PI + " = ?", new String[]{String.valueOf(planning_unit)});
         db.close();
     }
 
-    public void deletrecord_sync_ri(String sample_id) {
+    public void deletrecord_sync_ri(String planning_unit) {
         SQLiteDatabase db = this.getWritableDatabase();
         Log.d(TAG, "deteleCropDetailByID: ");
         // Same as the PI delete: every RI transaction row of the planning unit is removed,
         // whatever its status.
-        db.delete(TABLE_TRANSACTION_DATA_RI, PLANNING_UNIT_RI + " = ?", new String[]{String.valueOf(sample_id)});
+        db.delete(TABLE_TRANSACTION_DATA_RI, PLANNING_UNIT_RI + " = ?", new String[]{String.valueOf(planning_unit)});
         db.close();
     }
 
@@ -726,12 +724,12 @@ public class SqliteHelper extends SQLiteOpenHelper {
      * Adds one master row used by the PI dropdowns. The status passed in decides visibility, since
      * only '1' is listed.
      */
-    public void bindDropdown_pi(String planning_unit, String boorh_no, String status, String tcode){
+    public void bindDropdown_pi(String planning_unit, String booth_no, String status, String tcode){
         SQLiteDatabase db = this.getWritableDatabase();
         Log.d(TAG, "bindDropdown_pi: ");
         ContentValues values=new ContentValues();
         values.put(PLANNING_UNIT_PI,planning_unit);
-        values.put(BOOTH_NO_PI,boorh_no);
+        values.put(BOOTH_NO_PI,booth_no);
         values.put(STATUS,status);
         values.put(TCODE,tcode);
         db.insert(TABLE_POLIO, null, values);
