@@ -374,8 +374,6 @@ public class MapActivity_PI extends AppCompatActivity implements OnMapReadyCallb
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             currentDateandTime = sdf.format(date);
 
-            long t = location.getTime();
-
             LatLng latLng = new LatLng(lat, lng);
 
             // "last_location" stores Location.toString(), not coordinates; the separate keys hold

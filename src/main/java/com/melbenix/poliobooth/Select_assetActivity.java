@@ -28,7 +28,6 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
-import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -38,7 +37,7 @@ public class Select_assetActivity extends AppCompatActivity
 {
     Button pi_asset, ri_asset;
     ConnectivityManager Manager;
-    String talukCode, responsestring,result,sss;
+    String talukCode, responsestring,responseBody;
     NetworkInfo wifi,data;
     int responsecode;
     StringBuilder responseOutput;
@@ -204,7 +203,6 @@ public class Select_assetActivity extends AppCompatActivity
                 InputStreamReader dIStream = new InputStreamReader(connection.getInputStream());
 
                 BufferedReader br = new BufferedReader(dIStream);
-                StringBuilder stringBuilder = new StringBuilder();
                 Log.d("BufferedReader", String.valueOf(br));
 
                 responsestring = connection.getResponseMessage();
@@ -217,9 +215,7 @@ public class Select_assetActivity extends AppCompatActivity
                 }
                 br.close();
                 dIStream.close();
-                result = stringBuilder.toString();
-                sss=responseOutput.toString();
-                Log.d("Search",result);
+                responseBody=responseOutput.toString();
 
             } catch (ProtocolException e) {
                 Log.d("ProtocolException", String.valueOf(e));
@@ -229,8 +225,7 @@ public class Select_assetActivity extends AppCompatActivity
                 e.printStackTrace();
             } catch (IOException e) {
                 Log.d("IOException", String.valueOf(e));
-                result =null;
-                sss=null;
+                responseBody=null;
                 e.printStackTrace();
             }
 
@@ -240,14 +235,13 @@ public class Select_assetActivity extends AppCompatActivity
             super.onPostExecute(responsecode);
             Log.d("rssss", String.valueOf(responsecode));
 
-            if((responsecode==HttpURLConnection.HTTP_OK)&&sss!=null) {
+            if((responsecode==HttpURLConnection.HTTP_OK)&&responseBody!=null) {
 
-                Log.d("result",sss);
+                Log.d("result",responseBody);
                 try {
-                    JSONArray jsonArray = new JSONArray(sss);
+                    JSONArray jsonArray = new JSONArray(responseBody);
 
                     final int len = jsonArray.length();
-                    ArrayList<String> subjectArray = new ArrayList<String>(len);
                     if(App.mDBHandler.get_count_ri(talukCode)!=0)
                     {
                         App.mDBHandler.delete_records("tableroutine_ri",talukCode);
@@ -314,7 +308,6 @@ public class Select_assetActivity extends AppCompatActivity
                 InputStreamReader dIStream = new InputStreamReader(connection.getInputStream());
 
                 BufferedReader br = new BufferedReader(dIStream);
-                StringBuilder stringBuilder = new StringBuilder();
                 Log.d("BufferedReader", String.valueOf(br));
 
                 responsestring = connection.getResponseMessage();
@@ -327,9 +320,7 @@ public class Select_assetActivity extends AppCompatActivity
                 }
                 br.close();
                 dIStream.close();
-                result = stringBuilder.toString();
-                sss=responseOutput.toString();
-                Log.d("Search",result);
+                responseBody=responseOutput.toString();
 
             } catch (ProtocolException e) {
                 Log.d("ProtocolException", String.valueOf(e));
@@ -339,8 +330,7 @@ public class Select_assetActivity extends AppCompatActivity
                 e.printStackTrace();
             } catch (IOException e) {
                 Log.d("IOException", String.valueOf(e));
-                result =null;
-                sss=null;
+                responseBody=null;
                 e.printStackTrace();
             }
 
@@ -350,11 +340,11 @@ public class Select_assetActivity extends AppCompatActivity
             super.onPostExecute(responsecode);
             Log.d("rssss", String.valueOf(responsecode));
 
-            if((responsecode==HttpURLConnection.HTTP_OK)&&sss!=null) {
+            if((responsecode==HttpURLConnection.HTTP_OK)&&responseBody!=null) {
 
-                Log.d("result",sss);
+                Log.d("result",responseBody);
                 try {
-                    JSONArray jsonArray = new JSONArray(sss);
+                    JSONArray jsonArray = new JSONArray(responseBody);
 
                     final int len = jsonArray.length();
 

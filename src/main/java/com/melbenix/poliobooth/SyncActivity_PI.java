@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -42,7 +41,6 @@ import org.json.JSONObject;
 
 public class SyncActivity_PI extends AppCompatActivity {
     ImageButton sync;
-    Cursor s;
     ProgressDialog progress;
     JSONArray output;
     List<AddDataModel> sync_model;
@@ -307,7 +305,7 @@ public class SyncActivity_PI extends AppCompatActivity {
         JSONObject record;
         int responsecode;
         String responsestring;
-        String str_response, jsonparams;
+        String str_response;
         StringBuilder responseOutput;
 
 

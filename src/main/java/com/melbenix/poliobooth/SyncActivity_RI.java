@@ -328,7 +328,6 @@ public class SyncActivity_RI extends AppCompatActivity {
         StringBuilder responseOutput;
         String str_response;
         String responsestring;
-        String jsonparams;
 
 
         @Override

@@ -77,7 +77,7 @@ public class UploadActivity_PI extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_upload_pi);
 
-        Manager = (ConnectivityManager) getSystemService(getApplicationContext().CONNECTIVITY_SERVICE);
+        Manager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         wifi = Manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         data = Manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
@@ -297,7 +297,7 @@ public class UploadActivity_PI extends AppCompatActivity
         }
         // Connectivity is read again here so the asset coordinates chosen below reflect the state
         // at save time, not at screen creation.
-        Manager = (ConnectivityManager) getSystemService(getApplicationContext().CONNECTIVITY_SERVICE);
+        Manager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         wifi = Manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         data = Manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
@@ -437,7 +437,7 @@ public class UploadActivity_PI extends AppCompatActivity
      */
     private void latlngDisp()
     {
-        Manager = (ConnectivityManager) getSystemService(getApplicationContext().CONNECTIVITY_SERVICE);
+        Manager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         wifi = Manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         data = Manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         if (wifi.isConnected() || (data != null && data.isConnected()))
@@ -460,16 +460,13 @@ public class UploadActivity_PI extends AppCompatActivity
      */
     public static String getMacAddr()
     {
-        String InterfaceName;
         String address = "02:00:00:00:00:00";
         try
         {
             List<NetworkInterface> all = Collections.list(NetworkInterface.getNetworkInterfaces());
             for (NetworkInterface nif : all)
             {
-                InterfaceName = nif.getName();
-
-                if (!InterfaceName.equalsIgnoreCase("wlan0"))
+                if (!nif.getName().equalsIgnoreCase("wlan0"))
                 {
                     continue;
                 }
