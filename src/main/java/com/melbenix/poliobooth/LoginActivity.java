@@ -69,9 +69,9 @@ public class LoginActivity extends Activity {
 
         getCurrentVersion();
 
-        u_name = (AutoCompleteTextView) findViewById(R.id.uname);
-        u_pass = (EditText) findViewById(R.id.pass);
-        login = (Button) findViewById(R.id.login);
+        u_name = findViewById(R.id.uname);
+        u_pass = findViewById(R.id.pass);
+        login = findViewById(R.id.login);
         Manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         wifi = Manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         data = Manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);

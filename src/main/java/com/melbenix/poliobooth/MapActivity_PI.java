@@ -101,10 +101,10 @@ public class MapActivity_PI extends AppCompatActivity implements OnMapReadyCallb
 
         talukCode = App.getPref().getString("t_code");
 
-        project_name = (TextView) findViewById(R.id.sproject_name);
-        lat_lng = (TextView) findViewById(R.id.tvlatlong);
+        project_name = findViewById(R.id.sproject_name);
+        lat_lng = findViewById(R.id.tvlatlong);
 
-        viewpoints = (Button) findViewById(R.id.btviewpoints);
+        viewpoints = findViewById(R.id.btviewpoints);
 
         locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
 

@@ -50,8 +50,8 @@ public class Select_assetActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_assetselect);
 
-        pi_asset=(Button) findViewById(R.id.btpi);
-        ri_asset=(Button) findViewById(R.id.btri);
+        pi_asset=findViewById(R.id.btpi);
+        ri_asset=findViewById(R.id.btri);
         Manager=(ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
         wifi=Manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         data=Manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);

@@ -55,10 +55,10 @@ public class SyncActivity_PI extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sync_pi);
 
-        sync = (ImageButton) findViewById(R.id.sync);
-        nt1 = (TextView) findViewById(R.id.nt1);
+        sync = findViewById(R.id.sync);
+        nt1 = findViewById(R.id.nt1);
         SetValues();
-        tv_latlng = (TextView) findViewById(R.id.tvpoint);
+        tv_latlng = findViewById(R.id.tvpoint);
 
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
 

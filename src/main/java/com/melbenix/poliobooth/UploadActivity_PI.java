@@ -98,41 +98,41 @@ public class UploadActivity_PI extends AppCompatActivity
 
     private void init()
     {
-        latlng = (TextView) findViewById(R.id.tvposndmarker);
+        latlng = findViewById(R.id.tvposndmarker);
         latlngDisp();
 
-        lin_planning_unit = (LinearLayout) findViewById(R.id.linplanning);
-        lin_booth_no = (LinearLayout) findViewById(R.id.linbooth_no);
-        lin_booth_loc = (LinearLayout) findViewById(R.id.linboothloc);
-        linstreet = (LinearLayout) findViewById(R.id.linstreet);
-        linlocality = (LinearLayout) findViewById(R.id.linlocality);
-        lincity = (LinearLayout) findViewById(R.id.lincity);
-        linlandmark = (LinearLayout) findViewById(R.id.linlandmark);
+        lin_planning_unit = findViewById(R.id.linplanning);
+        lin_booth_no = findViewById(R.id.linbooth_no);
+        lin_booth_loc = findViewById(R.id.linboothloc);
+        linstreet = findViewById(R.id.linstreet);
+        linlocality = findViewById(R.id.linlocality);
+        lincity = findViewById(R.id.lincity);
+        linlandmark = findViewById(R.id.linlandmark);
 
-        sp_planning = (Spinner) findViewById(R.id.sp_planning);
-        sp_boothno = (Spinner) findViewById(R.id.sp_boothno);
-        sp_boothloc = (Spinner) findViewById(R.id.sp_boothloc);
+        sp_planning = findViewById(R.id.sp_planning);
+        sp_boothno = findViewById(R.id.sp_boothno);
+        sp_boothloc = findViewById(R.id.sp_boothloc);
 
-        streetet = (EditText) findViewById(R.id.edit_street);
-        localityet = (EditText) findViewById(R.id.edit_locality);
-        cityet = (EditText) findViewById(R.id.edit_city);
-        landmarkeet = (EditText) findViewById(R.id.edit_landmark);
-        pincodeet = (EditText) findViewById(R.id.edit_pincode);
-        remarket = (EditText) findViewById(R.id.edit_remrk);
+        streetet = findViewById(R.id.edit_street);
+        localityet = findViewById(R.id.edit_locality);
+        cityet = findViewById(R.id.edit_city);
+        landmarkeet = findViewById(R.id.edit_landmark);
+        pincodeet = findViewById(R.id.edit_pincode);
+        remarket = findViewById(R.id.edit_remrk);
 
 
-        tvph1x = (TextView) findViewById(R.id.ph1x);
-        tvph1y = (TextView) findViewById(R.id.ph1y);
-        tvphdatetime = (TextView) findViewById(R.id.phdatatime);
+        tvph1x = findViewById(R.id.ph1x);
+        tvph1y = findViewById(R.id.ph1y);
+        tvphdatetime = findViewById(R.id.phdatatime);
 
-        tvph2x = (TextView) findViewById(R.id.ph2x);
-        tvph2y = (TextView) findViewById(R.id.ph2y);
-        tvph2datetime = (TextView) findViewById(R.id.ph2datatime);
+        tvph2x = findViewById(R.id.ph2x);
+        tvph2y = findViewById(R.id.ph2y);
+        tvph2datetime = findViewById(R.id.ph2datatime);
 
-        image1 = (ImageView) findViewById(R.id.imageViewpi1);
-        image2 = (ImageView) findViewById(R.id.imageViewpi2);
+        image1 = findViewById(R.id.imageViewpi1);
+        image2 = findViewById(R.id.imageViewpi2);
 
-        submit = (Button) findViewById(R.id.btsubmit);
+        submit = findViewById(R.id.btsubmit);
 
         // Read once here; a location stored later is not seen by get_camera until the activity is
         // recreated.

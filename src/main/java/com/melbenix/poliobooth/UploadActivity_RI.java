@@ -116,23 +116,23 @@ public class UploadActivity_RI extends AppCompatActivity {
         sp_siteloc =  findViewById(R.id.sp_siteloc);
 
 
-        streetet = (EditText) findViewById(R.id.edit_street);
-        localityet = (EditText) findViewById(R.id.edit_locality);
-        cityet = (EditText) findViewById(R.id.edit_city);
-        landmarkeet = (EditText) findViewById(R.id.edit_landmark);
-        pincodeet = (EditText) findViewById(R.id.edit_pincode);
-        remarket = (EditText) findViewById(R.id.edit_remrk);
-        siteadd = (EditText) findViewById(R.id.edit_siteadd);
+        streetet = findViewById(R.id.edit_street);
+        localityet = findViewById(R.id.edit_locality);
+        cityet = findViewById(R.id.edit_city);
+        landmarkeet = findViewById(R.id.edit_landmark);
+        pincodeet = findViewById(R.id.edit_pincode);
+        remarket = findViewById(R.id.edit_remrk);
+        siteadd = findViewById(R.id.edit_siteadd);
 
-        tvph1x = (TextView) findViewById(R.id.ph1x);
-        tvph1y = (TextView) findViewById(R.id.ph1y);
-        tvphdatetime = (TextView) findViewById(R.id.phdatatime);
-        tvph2x = (TextView) findViewById(R.id.ph2x);
-        tvph2y = (TextView) findViewById(R.id.ph2y);
-        tvph2datetime = (TextView) findViewById(R.id.ph2datatime);
-        image1 = (ImageView) findViewById(R.id.imageViewri1);
-        image2 = (ImageView) findViewById(R.id.imageViewri2);
-        submit = (Button) findViewById(R.id.btsubmit);
+        tvph1x = findViewById(R.id.ph1x);
+        tvph1y = findViewById(R.id.ph1y);
+        tvphdatetime = findViewById(R.id.phdatatime);
+        tvph2x = findViewById(R.id.ph2x);
+        tvph2y = findViewById(R.id.ph2y);
+        tvph2datetime = findViewById(R.id.ph2datatime);
+        image1 = findViewById(R.id.imageViewri1);
+        image2 = findViewById(R.id.imageViewri2);
+        submit = findViewById(R.id.btsubmit);
 
         loc1 = App.getPref().getString("last_location_ri");
 

@@ -52,44 +52,44 @@ public class ViewActivity_PI extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_pi);
 
-        photo1_lat = (LinearLayout) findViewById(R.id.ph1_lat);
-        photo1_long = (LinearLayout) findViewById(R.id.ph1_long);
-        photo1_date = (LinearLayout) findViewById(R.id.ph1_date);
+        photo1_lat = findViewById(R.id.ph1_lat);
+        photo1_long = findViewById(R.id.ph1_long);
+        photo1_date = findViewById(R.id.ph1_date);
 
-        photo2_lat = (LinearLayout) findViewById(R.id.ph2_lat);
-        photo2_long = (LinearLayout) findViewById(R.id.ph2_long);
-        photo2_date = (LinearLayout) findViewById(R.id.ph2_date);
+        photo2_lat = findViewById(R.id.ph2_lat);
+        photo2_long = findViewById(R.id.ph2_long);
+        photo2_date = findViewById(R.id.ph2_date);
 
-        et_planning = (EditText) findViewById(R.id.etplan);
-        et_boothno = (EditText) findViewById(R.id.etbooth_no);
-        et_boothloc = (EditText) findViewById(R.id.et_locbooth);
-        street = (EditText) findViewById(R.id.etstreet);
-        locality = (EditText) findViewById(R.id.etlocality);
-        city = (EditText) findViewById(R.id.etcity);
-        landmark = (EditText) findViewById(R.id.etlandmark);
-        pincode = (EditText) findViewById(R.id.etpincode);
-        remarks = (EditText) findViewById(R.id.remark);
+        et_planning = findViewById(R.id.etplan);
+        et_boothno = findViewById(R.id.etbooth_no);
+        et_boothloc = findViewById(R.id.et_locbooth);
+        street = findViewById(R.id.etstreet);
+        locality = findViewById(R.id.etlocality);
+        city = findViewById(R.id.etcity);
+        landmark = findViewById(R.id.etlandmark);
+        pincode = findViewById(R.id.etpincode);
+        remarks = findViewById(R.id.remark);
 
-        img1 = (ImageView) findViewById(R.id.img1);
+        img1 = findViewById(R.id.img1);
 
-        img2 = (ImageView) findViewById(R.id.img2);
+        img2 = findViewById(R.id.img2);
 
-        ph1lat = (TextView) findViewById(R.id.ph1x);
-        ph1log = (TextView) findViewById(R.id.ph1y);
-        ph1datetime = (TextView) findViewById(R.id.phdatatime);
+        ph1lat = findViewById(R.id.ph1x);
+        ph1log = findViewById(R.id.ph1y);
+        ph1datetime = findViewById(R.id.phdatatime);
 
-        ph2lat = (TextView) findViewById(R.id.ph2x);
-        ph2log = (TextView) findViewById(R.id.ph2y);
-        ph2datetime = (TextView) findViewById(R.id.ph2datatime);
-
-
-        pre = (Button) findViewById(R.id.sprevious);
-        next = (Button) findViewById(R.id.snext);
-        save = (Button) findViewById(R.id.ssave);
-        delete = (Button) findViewById(R.id.delete);
+        ph2lat = findViewById(R.id.ph2x);
+        ph2log = findViewById(R.id.ph2y);
+        ph2datetime = findViewById(R.id.ph2datatime);
 
 
-        tv_latlng=(TextView) findViewById(R.id.tvpoint);
+        pre = findViewById(R.id.sprevious);
+        next = findViewById(R.id.snext);
+        save = findViewById(R.id.ssave);
+        delete = findViewById(R.id.delete);
+
+
+        tv_latlng=findViewById(R.id.tvpoint);
 
         // Shows the last saved location from preferences as "lat,lng  date".
         tv_latlng.setText(App.getPref().getString("last_location_lat")+","+App.getPref().getString("last_location_lng")+"  " + App.getPref().getString("last_location_date"));
