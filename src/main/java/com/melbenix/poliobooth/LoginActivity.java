@@ -47,8 +47,6 @@ public class LoginActivity extends Activity {
     EditText u_pass;
     String tname, cName,Code;
     List<String> taluklist_array = new ArrayList<>();
-    ArrayAdapter<String> user_adapter1;
-    final ArrayList<String> taluk_code_list = new ArrayList<String>();
     Dialog dialog;
     String latestversion, currentversion;
     Double latver, curver;
@@ -160,8 +158,6 @@ public class LoginActivity extends Activity {
 
                     ArrayAdapter<String> user_adapter = new ArrayAdapter<String>(LoginActivity.this,
                             android.R.layout.simple_spinner_item, taluklist_array);
-                    user_adapter1 = new ArrayAdapter<String>(LoginActivity.this,
-                            android.R.layout.simple_spinner_item, taluk_code_list);
 
                     user_adapter.setDropDownViewResource(android.R.layout.simple_list_item_1);
                     u_name.setAdapter(user_adapter);

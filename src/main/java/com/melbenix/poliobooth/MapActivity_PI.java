@@ -74,7 +74,7 @@ public class MapActivity_PI extends AppCompatActivity implements OnMapReadyCallb
     /**
      * Static reference to the current instance; it is replaced each time onCreate runs.
      */
-    public static Activity fa;
+    public static Activity instance;
 
     LocationManager locationManager;
     Dialog dialog;
@@ -91,7 +91,7 @@ public class MapActivity_PI extends AppCompatActivity implements OnMapReadyCallb
         setContentView(R.layout.activity_map_pi);
         checkINT_STATUS();
         getCurrentVersion();
-        fa = this;
+        instance = this;
 
         // All marker coordinates start at 0, the "no marker set" value.
         plng = 0;

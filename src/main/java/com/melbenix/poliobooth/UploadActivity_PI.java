@@ -366,9 +366,9 @@ public class UploadActivity_PI extends AppCompatActivity
 
         // Finishes any running MapActivity_PI before starting a new one, so only a single instance
         // stays on the back stack.
-        if (MapActivity_PI.fa != null)
+        if (MapActivity_PI.instance != null)
         {
-            MapActivity_PI.fa.finish();
+            MapActivity_PI.instance.finish();
         }
 
         Intent i1 = new Intent(UploadActivity_PI.this, MapActivity_PI.class);

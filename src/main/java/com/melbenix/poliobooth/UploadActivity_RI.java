@@ -377,8 +377,8 @@ public class UploadActivity_RI extends AppCompatActivity {
         // The existing map screen is finished before a new one is started, so only one map
         // instance stays on the back stack. This activity is finished as well, so it is not
         // returned to.
-        if (MapActivity_RI.fa != null) {
-            MapActivity_RI.fa.finish();
+        if (MapActivity_RI.instance != null) {
+            MapActivity_RI.instance.finish();
         }
         Intent in = new Intent(UploadActivity_RI.this,MapActivity_RI.class);
         finish();

@@ -367,8 +367,8 @@ public class ViewActivity_PI extends AppCompatActivity {
                                 "Record Deleted", Toast.LENGTH_LONG).show();
                         // Closes the map screen that is still open, so the new map screen started
                         // below reloads its points and only one of them is on the back stack.
-                        if (MapActivity_PI.fa != null) {
-                            MapActivity_PI.fa.finish();
+                        if (MapActivity_PI.instance != null) {
+                            MapActivity_PI.instance.finish();
                         }
                         Intent i1 = new Intent(ViewActivity_PI.this, MapActivity_PI.class);
                         finish();

@@ -313,8 +313,8 @@ public class ViewActivity_RI extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(),"Record Deleted",Toast.LENGTH_LONG).show();
                 // Any open map screen is closed and a new one is started, so the map is rebuilt
                 // without the deleted point.
-                if(MapActivity_RI.fa!=null){
-                    MapActivity_RI.fa.finish();
+                if(MapActivity_RI.instance!=null){
+                    MapActivity_RI.instance.finish();
                 }
                 Intent i=new Intent(ViewActivity_RI.this, MapActivity_RI.class);
                 ViewActivity_RI.this.finish();

@@ -43,8 +43,8 @@ public abstract class HostTest {
         // A new process starts with the app's statics unset; the test runner keeps them between tests.
         MapActivity_PI.mLastLocation = null;
         MapActivity_RI.mLastLocation = null;
-        MapActivity_PI.fa = null;
-        MapActivity_RI.fa = null;
+        MapActivity_PI.instance = null;
+        MapActivity_RI.instance = null;
         server = Host.server(null);
         Host.network(true);
         Host.gps(true);
