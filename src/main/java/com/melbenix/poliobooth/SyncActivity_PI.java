@@ -375,9 +375,7 @@ public class SyncActivity_PI extends AppCompatActivity {
             Log.d("rssss", String.valueOf(responsecode));
             if (responsecode == HttpURLConnection.HTTP_OK && str_response != null) {
 
-                if (str_response != null) {
-                    Log.d("result", str_response);
-                }
+                Log.d("result", str_response);
 
                 if (str_response.contains("200")) {
                     progress.incrementProgressBy(1);

@@ -404,9 +404,7 @@ public class SyncActivity_RI extends AppCompatActivity {
             Log.d("rssss", String.valueOf(responsestring));
             Log.d("rssss", String.valueOf(responsecode));
             if (responsecode == HttpURLConnection.HTTP_OK && str_response != null) {
-                if(str_response!=null ){
-                    Log.d("result",str_response);
-                }
+                Log.d("result",str_response);
                 if(str_response.contains("200")){
                     progress.incrementProgressBy(1);
                     try {
